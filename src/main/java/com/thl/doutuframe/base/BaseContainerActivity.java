@@ -1,0 +1,60 @@
+package com.thl.doutuframe.base;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.thl.doutuframe.R;
+
+import java.io.Serializable;
+
+/**
+ * Shows the fragment that getFragmentByTag gives for the "fragment_tag" extra, with
+ * "fragment_data" as its argument and "fragment_color" as the background.
+ */
+public abstract class BaseContainerActivity extends AppCompatActivity {
+
+    private BaseAppFragment fragment;
+
+    public abstract Class getFragmentByTag(int tag);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.container_content);
+        container.setBackgroundColor(getIntent().getIntExtra("fragment_color", 0));
+        setContentView(container);
+        Class cls = getFragmentByTag(getIntent().getIntExtra("fragment_tag", -1));
+        if (cls == null) {
+            finish();
+            return;
+        }
+        Fragment f = getSupportFragmentManager().findFragmentById(container.getId());
+        if (f == null) {
+            try {
+                f = (Fragment) cls.newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            Bundle args = new Bundle();
+            args.putSerializable("fragment_data", (Serializable) getIntent().getSerializableExtra("fragment_data"));
+            f.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), f).commitNow();
+        }
+        if (f instanceof BaseAppFragment) {
+            fragment = (BaseAppFragment) f;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragment != null) {
+            fragment.onBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}
