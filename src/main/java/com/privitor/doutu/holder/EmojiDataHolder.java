@@ -56,13 +56,12 @@ public class EmojiDataHolder extends RecyclerDataHolder<EmojiBean> {
         // position is captured at bind time. itemCallBack must be set before binding.
         emojiHolder.itemView.setOnClickListener(v -> itemCallBack.onItemClick(position, bean,-1));
 
-        // Returning false leaves the long press unconsumed, so Android also delivers a click on
-        // release and onItemClick follows onItemCheck.
+        // The long press is consumed, so no click follows onItemCheck.
         emojiHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 itemCallBack.onItemCheck(position,bean,true);
-                return false;
+                return true;
             }
         });
 

@@ -32,6 +32,6 @@ public class TakeDataHolder extends RecyclerDataHolder<Object> {
 
     @Override
     public int getType() {
-        return 5;
+        return 8;
     }
 }

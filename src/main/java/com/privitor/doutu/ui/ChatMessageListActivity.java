@@ -117,13 +117,12 @@ public class ChatMessageListActivity extends BaseAppActivity {
                     adapter.getLoadMoreModule().setEnableLoadMore(true);
                     if (mCurrentPage == 1) {
                         // For page 1 the server's list becomes the adapter's backing list. Later
-                        // pages are appended to that same list.
+                        // pages are appended to that same list through the adapter.
                         lists = null;
                         lists = new ArrayList<>();
                         lists = (List<ChatMessageBean>) baseModel.getData();
                         adapter.setNewData(lists);
                     } else {
-                        lists.addAll((Collection<? extends ChatMessageBean>) baseModel.getData());
                         adapter.addData((Collection<ChatMessageBean>) baseModel.getData());
                         adapter.getLoadMoreModule().loadMoreEnd();//加载更多完成
                     }

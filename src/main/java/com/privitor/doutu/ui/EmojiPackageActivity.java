@@ -102,9 +102,11 @@ public class EmojiPackageActivity extends BaseAppActivity implements RefreshLoad
             dataHolders.add(dataHolder);
         }
         // An empty page flags that there is no more data, whether it is the first page or a later
-        // one.
+        // one. Otherwise the last item is kept for the next request.
         if (list.isEmpty()) {
             helper.setNoMore(true);
+        } else {
+            helper.setLastModel(list.get(list.size() - 1));
         }
         if (pageType == 1) {
             if (list.isEmpty()) {

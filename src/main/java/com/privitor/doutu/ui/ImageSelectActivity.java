@@ -85,9 +85,10 @@ public class ImageSelectActivity extends BaseAppActivity {
                         @Override
                         public void onItemCheck(int position, String data, boolean isCheck) {
                             // Unchecking removes the first entry equal to that path. Checking
-                            // keeps the order of selection.
+                            // keeps the order of selection; a cell bound again adds nothing.
                             if (isCheck) {
-                                selectedImage.add(data);
+                                if (!selectedImage.contains(data))
+                                    selectedImage.add(data);
                             } else {
                                 selectedImage.remove(data);
                             }

@@ -120,11 +120,11 @@ public class VideoActivity extends BaseAppActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // recorded video
-                case 4369:
+                case 4373:
                     uri = getPhotoHelper().getPhoto();
                     break;
                 // video picked from storage
-                case 4370:
+                case 4374:
                     uri = data.getData();
                     break;
 

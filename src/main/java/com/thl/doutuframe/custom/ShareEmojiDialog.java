@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.privitor.doutu.custom.ADDialog;
+import com.privitor.doutu.util.AdWatchManager;
 import com.thl.doutuframe.R;
 import com.thl.doutuframe.bean.EmojiBean;
 import com.thl.doutuframe.bean.EmojiCollectBean;

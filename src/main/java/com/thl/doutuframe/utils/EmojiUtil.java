@@ -14,10 +14,10 @@ import com.thl.doutuframe.base.BaseAppActivity;
 import com.thl.doutuframe.bean.EmojiBean;
 import com.thl.doutuframe.bean.EmojiCollectBean;
 import com.thl.doutuframe.bean.EmojiPackageBean;
-import com.thl.doutuframe.custom.MakeGifDialog;
-import com.thl.doutuframe.custom.MakeImageDialog;
+import com.privitor.doutu.custom.MakeGifDialog;
+import com.privitor.doutu.custom.MakeImageDialog;
+import com.privitor.doutu.custom.ShareEmojiDialog;
 import com.thl.doutuframe.custom.OnEmojiMakeListener;
-import com.thl.doutuframe.custom.ShareEmojiDialog;
 import com.thl.encodeutls.BitmapUtils;
 
 import java.util.ArrayList;
@@ -170,8 +170,8 @@ public class EmojiUtil {
             emojiPackageBean.setF_EnabledMark(bean.getF_EnabledMark());
             emojiPackageBean.setF_ModifyDate(bean.getF_ModifyDate());
             emojiPackageBean.setF_IsTop(bean.getF_IsTop());
-            emojiPackageBean.setF_KeyWord(emojiPackageBean.getF_KeyWord());
-            emojiPackageBean.setF_RegTime(emojiPackageBean.getF_RegTime());
+            emojiPackageBean.setF_KeyWord(bean.getF_KeyWord());
+            emojiPackageBean.setF_RegTime(bean.getF_RegTime());
             // Every import gives new ids, so item ids do not stay the same across imports.
             emojiPackageBean.setF_Id(UUID.randomUUID().toString());
             emojiPackageBean.setIsShow(viewOutUrls.length > i ? 1 : 0);

@@ -22,7 +22,7 @@ public class AboutFragment extends BaseAppFragment {
     public void initializeView() {
         initPubTitleBar("关于我们", true);
         tv_app_version = (TextView) rootView.findViewById(R.id.tv_app_version);
-        tvRegisterNumber = rootView.findViewById(R.id.tv_app_version);
+        tvRegisterNumber = rootView.findViewById(R.id.tv_register_number);
         tvRegisterNumber.setText(AdvertConfig.getICPValue());
         tvRegisterNumber.setOnClickListener(v->
                 Fhad_WebPageActivity.openActivity(getActivity(), AdvertConfig.getICPUrl(),

@@ -120,9 +120,11 @@ public class CollectionFragment extends BaseAppFragment implements RefreshLoadLi
             adapter.addDataHolders(holderList);
         }
         // Only an empty page stops further loading. A short, non-empty page still allows another
-        // load.
+        // load, after the last item kept here.
         if (list.isEmpty()) {
             helper.setNoMore(true);
+        } else {
+            helper.setLastModel(list.get(list.size() - 1));
         }
         // Runs on every path so the refresh indicator always ends.
         helper.refreshComplete();

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privitor.doutu.R;
-import com.privitor.doutu.helper.EmojiUtil;
+import com.thl.doutuframe.utils.EmojiUtil;
 import com.privitor.doutu.holder.PictureDataHolder;
 import com.privitor.doutu.holder.TakeDataHolder;
 import com.thl.doutuframe.base.BaseAppActivity;

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privitor.doutu.R;
+import com.privitor.doutu.custom.ShareEmojiDialog;
 import com.privitor.doutu.holder.EmojiDataHolder;
 import com.thl.doutuframe.base.BaseAppFragment;
 import com.thl.doutuframe.bean.EmojiMakeBean;
-import com.thl.doutuframe.custom.ShareEmojiDialog;
 import com.thl.doutuframe.utils.EmojiUtil;
 import com.thl.recycleviewutils.RecycleHelper;
 import com.thl.recycleviewutils.RecycleItemCallBack;
@@ -129,9 +129,8 @@ public class MakeFragment extends BaseAppFragment implements RefreshLoadListener
 
     @Override
     public void onLoadMoreData(EmojiMakeBean parentBean, int page, int pageSize) {
-        // Every call reads all EmojiMakeBean rows. page and pageSize are passed on only to decide
-        // between replacing and appending.
-        showData(LitePal.findAll(EmojiMakeBean.class), page, pageSize);
+        // The first page reads all EmojiMakeBean rows, so a later page has nothing more to add.
+        showData(page == 1 ? LitePal.findAll(EmojiMakeBean.class) : new ArrayList<>(), page, pageSize);
     }
 
     @Override
