@@ -1,0 +1,48 @@
+package com.privitor.doutu.custom;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.WindowManager;
+
+import com.privitor.doutu.R;
+
+import java.util.Objects;
+
+/**
+ * Confirms destroying the account: confirm dismisses and calls doExit, cancel only dismisses.
+ */
+public class ExitDialog extends Dialog {
+
+    private final ExitListener exitListener;
+
+    public ExitDialog(Context context, ExitListener exitListener) {
+        super(context);
+        this.exitListener = exitListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_exit);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.dimAmount = 0.5f;
+        getWindow().setAttributes(layoutParams);
+        setCanceledOnTouchOutside(true);
+        setCancelable(true);
+        Objects.requireNonNull(getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        findViewById(R.id.tv_exit).setOnClickListener(v -> {
+            dismiss();
+            exitListener.doExit();
+        });
+        findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
+    }
+
+    public interface ExitListener {
+        void doExit();
+    }
+}
