@@ -1,13 +1,14 @@
 package com.privitor.doutu;
 
-import android.annotation.SuppressLint;
 import android.app.Application;
-import android.provider.Settings;
 
 import com.blankj.utilcode.util.Utils;
 import com.thl.doutuframe.bean.vip.UserModel;
+import com.thl.doutuframe.utils.SPUtils;
 
 import org.litepal.LitePal;
+
+import java.util.UUID;
 
 /**
  * The app: keeps its context and the logged-in user.
@@ -30,9 +31,16 @@ public class DouApplication extends Application {
         return mContext;
     }
 
-    @SuppressLint("HardwareIds")
+    /**
+     * An id made once for this installation and kept in the preferences.
+     */
     public static String getCustomDeviceID() {
-        return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = (String) SPUtils.get(mContext, "custom_device_id", "");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            SPUtils.put(mContext, "custom_device_id", id);
+        }
+        return id;
     }
 
     public boolean isLogin() {
