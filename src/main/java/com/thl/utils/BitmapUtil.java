@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Still pictures: decoding, drawing a view into a file, share copies, media scan.
@@ -32,9 +33,15 @@ public class BitmapUtil {
 
     /** Decodes the file, sampled down to at most MAX_SIDE; null if it is no picture. */
     public static Bitmap getBitmapFromFile(String path) {
+        byte[] data;
+        try {
+            data = Files.readAllBytes(new File(path).toPath());
+        } catch (Exception e) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -44,7 +51,7 @@ public class BitmapUtil {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     /** Draws the view into a PNG in the cache and returns its path, or null if it cannot be written. */
