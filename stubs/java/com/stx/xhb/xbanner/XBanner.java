@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Carousel: one page per model, inflated from the given layout and filled by the image loader;
- * auto play turns to the next page every few seconds, wrapping round at the end.
+ * auto play turns to the next page every few seconds, wrapping round at the end, while there are
+ * at least two pages.
  */
 public class XBanner extends FrameLayout {
 
@@ -43,10 +44,11 @@ public class XBanner extends FrameLayout {
     private final Runnable nextPage = new Runnable() {
         @Override
         public void run() {
+            // With one page or none there is nothing to turn to, and auto play ends.
             if (models.size() > 1) {
                 viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % models.size());
+                postDelayed(this, AUTO_PLAY_INTERVAL_MS);
             }
-            postDelayed(this, AUTO_PLAY_INTERVAL_MS);
         }
     };
 
