@@ -15,17 +15,23 @@ import java.util.Objects;
  */
 public class ExitDialog extends Dialog {
 
+    private final int layoutId;
     private final ExitListener exitListener;
 
     public ExitDialog(Context context, ExitListener exitListener) {
+        this(context, R.layout.dialog_exit, exitListener);
+    }
+
+    protected ExitDialog(Context context, int layoutId, ExitListener exitListener) {
         super(context);
+        this.layoutId = layoutId;
         this.exitListener = exitListener;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_exit);
+        setContentView(layoutId);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

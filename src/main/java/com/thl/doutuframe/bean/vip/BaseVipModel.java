@@ -1,25 +1,9 @@
 package com.thl.doutuframe.bean.vip;
 
+import com.thl.doutuframe.bean.base.BaseModel;
+
 /**
- * Wrapper of an account API response: code, msg and the payload in data.
+ * Wrapper of an account API response: the same envelope as the content API's.
  */
-public class BaseVipModel<T> {
-    private int code;
-    private String msg;
-    private T data;
-
-    /**
-     * Success means code is exactly 200.
-     */
-    public boolean isSuccess() {
-        return code == 200;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public T getData() {
-        return data;
-    }
+public class BaseVipModel<T> extends BaseModel<T> {
 }
