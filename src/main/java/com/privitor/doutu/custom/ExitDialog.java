@@ -11,7 +11,8 @@ import com.privitor.doutu.R;
 import java.util.Objects;
 
 /**
- * Confirms destroying the account: confirm dismisses and calls doExit, cancel only dismisses.
+ * Asks to confirm (destroying the account, or with its own layout leaving the app): confirm
+ * dismisses and calls doExit, cancel only dismisses.
  */
 public class ExitDialog extends Dialog {
 
