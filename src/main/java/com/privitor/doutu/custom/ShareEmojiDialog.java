@@ -153,6 +153,7 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
         } else if (ids == R.id.share_collect) {//贴纸收藏
             EmojiCollectBean emojiCollectBean = EmojiCollectBean.createFromParent(dataBean);
             emojiCollectBean.save();
+            v.setVisibility(View.GONE);
             Toast.makeText(activity, "收藏成功", Toast.LENGTH_SHORT).show();
         } else if (ids == R.id.share_save) {//保存本地
             // The extension follows isGif(), so the copy keeps its format. The name comes from

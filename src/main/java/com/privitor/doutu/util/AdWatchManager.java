@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Counts today's reward-video watches. One watch today makes the gated feature free for the rest
  * of the day; a new day starts from zero. A watch also keeps the feature available for a short
@@ -31,7 +35,11 @@ public class AdWatchManager {
     }
 
     private int watchCountToday() {
-        return DateUtils.isToday(lastWatchTime()) ? preferences.getInt(KEY_COUNT, 0) : 0;
+        return day(lastWatchTime()).equals(day(System.currentTimeMillis())) ? preferences.getInt(KEY_COUNT, 0) : 0;
+    }
+
+    private static String day(long time) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(time));
     }
 
     public boolean isFreeToday() {

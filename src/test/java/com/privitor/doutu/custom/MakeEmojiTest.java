@@ -1,0 +1,160 @@
+package com.privitor.doutu.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.privitor.doutu.R;
+import com.privitor.doutu.testing.BackendRule;
+import com.privitor.doutu.testing.Idle;
+import com.privitor.doutu.ui.DoutuActivity;
+import com.privitor.doutu.util.SPUtils;
+import com.thl.doutuframe.bean.EmojiMakeBean;
+import com.thl.doutuframe.config.AppFileConfig;
+import com.thl.doutuframe.utils.EmojiUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** J7 (a template from the 表情模板 tab gets a caption, is saved and shared) and J21 (the making gate). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MakeEmojiTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DoutuActivity activity;
+
+    @Before
+    public void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(DoutuActivity.class, new Intent(app, DoutuActivity.class).putExtra("key_type", 1)).setup().get();
+    }
+
+    private Dialog openTemplate(String title) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Idle.until(() -> Idle.emoji(root, title) != null);
+        Idle.emoji(root, title).performClick();
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof MakeImageDialog || ShadowDialog.getLatestDialog() instanceof MakeGifDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the caption, picks the red swatch (the third of ten) and confirms. */
+    private static void caption(Dialog maker, String text) {
+        ((TextView) maker.findViewById(R.id.et_input_content)).setText(text);
+        View colors = maker.findViewById(R.id.color_tag);
+        colors.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, colors.getWidth() * 0.25f, 5, 0));
+        maker.findViewById(R.id.bt_confirm).performClick();
+    }
+
+    private static EmojiMakeBean madeWhenShared(int count) throws InterruptedException {
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof ShareEmojiDialog && LitePal.findAll(EmojiMakeBean.class).size() == count);
+        EmojiMakeBean made = LitePal.findAll(EmojiMakeBean.class).get(count - 1);
+        assertEquals(made.getLocalPath(), ((ShareEmojiDialog) ShadowDialog.getLatestDialog()).dataBean.getLocalPath());
+        return made;
+    }
+
+    /** Pixels of the red caption colour (none in the pictures). */
+    private static int red(Bitmap bitmap) {
+        int count = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                count += r - g > 80 && r - b > 80 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void stillTemplateIsCaptionedIntoAJpeg() throws Exception {
+        caption(openTemplate("猫猫配字"), "HELLO");
+        EmojiMakeBean made = madeWhenShared(1);
+        assertEquals("HELLO", made.getF_Title());
+        assertEquals(0, made.isGif());
+        assertTrue(made.getLocalPath().startsWith(AppFileConfig.getCameraPath()));
+        Bitmap out = BitmapFactory.decodeFile(made.getLocalPath());
+        int picture = out.getPixel(out.getWidth() / 2, out.getHeight() / 3);
+        assertTrue(Color.green(picture) - Color.red(picture) > 60);
+        assertTrue(red(out) > 30);
+    }
+
+    @Test
+    public void gifTemplateIsCaptionedOnEveryFrame() throws Exception {
+        caption(openTemplate("动图配字"), "HELLO");
+        EmojiMakeBean made = madeWhenShared(1);
+        assertEquals(1, made.isGif());
+        StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
+        decoder.read(Files.readAllBytes(new File(made.getLocalPath()).toPath()));
+        assertEquals(2, decoder.getFrameCount());
+        int[] pictures = {0xff8b20ac, 0xffffde31};
+        for (int i = 0; i < 2; i++) {
+            decoder.advance();
+            assertEquals(300, decoder.getNextDelay());
+            Bitmap frame = decoder.getNextFrame();
+            assertEquals(pictures[i], frame.getPixel(24, 24));
+            assertTrue(red(frame) > 5);
+        }
+    }
+
+    @Test
+    public void makingWaitsForARewardVideoUntilTheLimit() throws Exception {
+        SPUtils.put(app, "advideo_limit", 1);
+        Dialog maker = openTemplate("猫猫配字");
+        caption(maker, "");
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(unlock instanceof UnLockLdxDialog);
+        unlock.findViewById(R.id.btn_cancel).performClick();
+        maker.findViewById(R.id.bt_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("", madeWhenShared(1).getF_Title());
+        assertEquals(1, SPUtils.get(app, "advideo_count", 0));
+
+        maker.findViewById(R.id.bt_confirm).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UnLockLdxDialog);
+        madeWhenShared(2);
+        assertEquals(1, SPUtils.get(app, "advideo_count", 0));
+    }
+
+    @Test
+    public void theFileNotItsNameDecidesGifOrStill() throws Exception {
+        Path dir = app.getCacheDir().toPath();
+        Path gif = Files.copy(new File("stubs/backend/data/img/purple.gif").toPath(), dir.resolve("a.jpg"));
+        Path still = Files.copy(new File("stubs/backend/data/img/green.jpg").toPath(), dir.resolve("b.gif"));
+        EmojiUtil.dealEmoji(activity, gif.toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MakeGifDialog);
+        EmojiUtil.dealEmoji(activity, still.toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MakeImageDialog);
+        EmojiUtil.dealEmoji(activity, dir.resolve("gone.gif").toString());
+        assertEquals("图片文件已丢失！", ShadowToast.getTextOfLatestToast());
+    }
+}
