@@ -3,7 +3,6 @@ package com.thl.doutuframe.base;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.thl.doutuframe.R;
@@ -14,19 +13,21 @@ import java.io.Serializable;
  * Shows the fragment that getFragmentByTag gives for the "fragment_tag" extra, with
  * "fragment_data" as its argument and "fragment_color" as the background.
  */
-public abstract class BaseContainerActivity extends AppCompatActivity {
+public abstract class BaseContainerActivity extends BaseAppActivity {
 
     private BaseAppFragment fragment;
 
     public abstract Class getFragmentByTag(int tag);
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.container_content);
+    public int thisLayoutResourceId() {
+        return R.layout.activity_container;
+    }
+
+    @Override
+    public void initializeView() {
+        FrameLayout container = findViewById(R.id.container_content);
         container.setBackgroundColor(getIntent().getIntExtra("fragment_color", 0));
-        setContentView(container);
         Class cls = getFragmentByTag(getIntent().getIntExtra("fragment_tag", -1));
         if (cls == null) {
             finish();
