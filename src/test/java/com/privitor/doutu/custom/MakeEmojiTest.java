@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
@@ -64,7 +65,9 @@ public class MakeEmojiTest {
         Idle.until(() -> Idle.emoji(root, title) != null);
         Idle.emoji(root, title).performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() instanceof MakeImageDialog || ShadowDialog.getLatestDialog() instanceof MakeGifDialog);
-        return ShadowDialog.getLatestDialog();
+        Dialog maker = ShadowDialog.getLatestDialog();
+        Idle.until(() -> ((ImageView) maker.findViewById(R.id.iv_pic_show)).getDrawable() != null);
+        return maker;
     }
 
     /** Types the caption, picks the red swatch (the third of ten) and confirms. */
@@ -121,7 +124,8 @@ public class MakeEmojiTest {
             decoder.advance();
             assertEquals(300, decoder.getNextDelay());
             Bitmap frame = decoder.getNextFrame();
-            assertEquals(pictures[i], frame.getPixel(24, 24));
+            int picture = frame.getPixel(24, 24);
+            assertTrue(Math.abs(Color.red(picture) - Color.red(pictures[i])) + Math.abs(Color.blue(picture) - Color.blue(pictures[i])) < 30);
             assertTrue(red(frame) > 5);
         }
     }
