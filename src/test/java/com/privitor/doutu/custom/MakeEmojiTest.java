@@ -85,10 +85,10 @@ public class MakeEmojiTest {
         return made;
     }
 
-    /** Pixels of the red caption colour (none in the pictures). */
-    private static int red(Bitmap bitmap) {
+    /** Pixels of the red caption colour (none in the pictures) in the top rows. */
+    private static int red(Bitmap bitmap, int rows) {
         int count = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
+        for (int y = 0; y < rows; y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int c = bitmap.getPixel(x, y);
                 int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
@@ -100,7 +100,11 @@ public class MakeEmojiTest {
 
     @Test
     public void stillTemplateIsCaptionedIntoAJpeg() throws Exception {
-        caption(openTemplate("猫猫配字"), "HELLO");
+        Dialog maker = openTemplate("猫猫配字");
+        View content = maker.findViewById(R.id.rl_content);
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 150, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        caption(maker, "HELLO");
         EmojiMakeBean made = madeWhenShared(1);
         assertEquals("HELLO", made.getF_Title());
         assertEquals(0, made.isGif());
@@ -108,7 +112,7 @@ public class MakeEmojiTest {
         Bitmap out = BitmapFactory.decodeFile(made.getLocalPath());
         int picture = out.getPixel(out.getWidth() / 2, out.getHeight() / 3);
         assertTrue(Color.green(picture) - Color.red(picture) > 60);
-        assertTrue(red(out) > 30);
+        assertTrue(red(out, out.getHeight() / 3) > 30);
     }
 
     @Test
@@ -126,7 +130,7 @@ public class MakeEmojiTest {
             Bitmap frame = decoder.getNextFrame();
             int picture = frame.getPixel(24, 24);
             assertTrue(Math.abs(Color.red(picture) - Color.red(pictures[i])) + Math.abs(Color.blue(picture) - Color.blue(pictures[i])) < 30);
-            assertTrue(red(frame) > 5);
+            assertTrue(red(frame, frame.getHeight()) > 5);
         }
     }
 
