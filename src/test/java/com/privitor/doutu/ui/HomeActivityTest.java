@@ -1,0 +1,144 @@
+package com.privitor.doutu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Checkable;
+
+import androidx.fragment.app.Fragment;
+
+import com.privitor.doutu.DouApplication;
+import com.privitor.doutu.R;
+import com.privitor.doutu.custom.CheckServiceHelper;
+import com.privitor.doutu.custom.ClosedAdvertDialog;
+import com.privitor.doutu.custom.DownloadDialog;
+import com.privitor.doutu.testing.BackendRule;
+import com.privitor.doutu.ui.fragment.DIYFragment;
+import com.privitor.doutu.ui.fragment.HomeFragment;
+import com.privitor.doutu.ui.fragment.HomeMyFragment;
+import com.privitor.doutu.util.SPUtils;
+import com.thl.doutuframe.bean.vip.HttpVipMethodUtils;
+import com.tino.daily_active.utils.DASPUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    /** Idles the main looper until the condition holds (OkHttp answers are posted there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The latest shown dialog of that type, or null. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
+    }
+
+    private static Fragment tab(HomeActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startLogsInOffersNewerVersionSetsLimitAndSwitchesCachedTabs() throws Exception {
+        DouApplication app = DouApplication.getmContext();
+        DASPUtils.put(app, "is_agreement", 1);
+        HttpVipMethodUtils.userBinder("wx", "wx-home", "", "小明", "");
+        waitFor(app::isLogin);
+        String uid = app.mUser.getUid();
+        app.mUser = null;
+        backend.server().data().getAsJsonObject("version").addProperty("versionCode", 2);
+
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> app.isLogin() && dialog(DownloadDialog.class) != null && SPUtils.get(app, "advideo_limit", 0).equals(2));
+        assertEquals(uid, app.mUser.getUid());
+        dialog(DownloadDialog.class).dismiss();
+
+        assertTrue(((Checkable) activity.findViewById(R.id.main_rb_home)).isChecked());
+        assertFalse(tab(activity, HomeFragment.class).isHidden());
+        activity.findViewById(R.id.main_rb_diy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment diy = tab(activity, DIYFragment.class);
+        assertFalse(diy.isHidden());
+        assertTrue(tab(activity, HomeFragment.class).isHidden());
+        activity.findViewById(R.id.main_rb_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment my = tab(activity, HomeMyFragment.class);
+        assertTrue(diy.isHidden());
+        activity.findViewById(R.id.main_rb_diy).performClick();
+        activity.findViewById(R.id.main_rb_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(diy, tab(activity, DIYFragment.class));
+        assertSame(my, tab(activity, HomeMyFragment.class));
+        assertFalse(my.isHidden());
+        assertTrue(((Checkable) activity.findViewById(R.id.main_rb_my)).isChecked());
+        assertFalse(((Checkable) activity.findViewById(R.id.main_rb_diy)).isChecked());
+
+        activity.onBackPressed();
+        ClosedAdvertDialog closed = dialog(ClosedAdvertDialog.class);
+        assertTrue(closed.isShowing());
+        closed.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(closed.isShowing() || activity.isFinishing());
+        activity.onBackPressed();
+        closed.findViewById(R.id.tv_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutConsentBackFinishesAtOnce() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertNull(dialog(ClosedAdvertDialog.class));
+    }
+
+    @Test
+    public void updateIsOfferedOnlyForAHigherVersionCode() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        for (int code : new int[]{1, 0}) {
+            backend.server().data().getAsJsonObject("version").addProperty("versionCode", code);
+            ShadowToast.reset();
+            new CheckServiceHelper(activity, true).start();
+            waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(dialog(DownloadDialog.class));
+        }
+        backend.server().data().getAsJsonObject("version").addProperty("versionCode", 2);
+        new CheckServiceHelper(activity, true).start();
+        waitFor(() -> dialog(DownloadDialog.class) != null);
+        assertTrue(dialog(DownloadDialog.class).isShowing());
+    }
+}
