@@ -64,6 +64,15 @@ public class HomeActivityTest {
         return null;
     }
 
+    /** Starts the home screen after consent and opens the My tab. */
+    public static HomeActivity startOnMyTab() {
+        DASPUtils.put(DouApplication.getmContext(), "is_agreement", 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.main_rb_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
     private static Fragment tab(HomeActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {

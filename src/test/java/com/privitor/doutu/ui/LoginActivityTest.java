@@ -1,12 +1,12 @@
 package com.privitor.doutu.ui;
 
 import static com.privitor.doutu.ui.HomeActivityTest.dialog;
+import static com.privitor.doutu.ui.HomeActivityTest.startOnMyTab;
 import static com.privitor.doutu.ui.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +14,6 @@ import com.privitor.doutu.DouApplication;
 import com.privitor.doutu.R;
 import com.privitor.doutu.custom.ExitDialog;
 import com.privitor.doutu.testing.BackendRule;
-import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,10 +44,7 @@ public class LoginActivityTest {
     @Test
     public void myTabSignsInWithWechatOrQqThenLogsOutOrDestroys() throws Exception {
         DouApplication app = DouApplication.getmContext();
-        DASPUtils.put(app, "is_agreement", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.main_rb_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = startOnMyTab();
         assertMyTab(home, "戳我登录", View.GONE);
 
         LoginActivity login = openLogin(home);

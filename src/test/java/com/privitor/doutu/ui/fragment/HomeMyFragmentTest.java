@@ -1,6 +1,7 @@
 package com.privitor.doutu.ui.fragment;
 
 import static com.privitor.doutu.ui.HomeActivityTest.dialog;
+import static com.privitor.doutu.ui.HomeActivityTest.startOnMyTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.privitor.doutu.DouApplication;
 import com.privitor.doutu.R;
 import com.privitor.doutu.custom.AgainCancelPrivacyDialog;
 import com.privitor.doutu.custom.CancelPrivacyDialog;
@@ -23,12 +23,10 @@ import com.privitor.doutu.ui.HomeActivity;
 import com.thl.doutuframe.config.AppConfig;
 import com.thl.doutuframe.config.AppFileConfig;
 import com.thl.doutuframe.config.PreferenceConfig;
-import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +43,7 @@ public class HomeMyFragmentTest {
 
     @Test
     public void settingsToggleShareClearCacheOpenListsAndCancelPrivacy() throws Exception {
-        DASPUtils.put(DouApplication.getmContext(), "is_agreement", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.main_rb_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = startOnMyTab();
 
         TextView share = home.findViewById(R.id.tv_share_setting);
         assertEquals("关闭", share.getText().toString());
