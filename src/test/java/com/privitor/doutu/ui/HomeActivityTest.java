@@ -85,14 +85,15 @@ public class HomeActivityTest {
     @Test
     public void startLogsInOffersNewerVersionSetsLimitAndSwitchesCachedTabs() throws Exception {
         DouApplication app = DouApplication.getmContext();
-        DASPUtils.put(app, "is_agreement", 1);
         HttpVipMethodUtils.userBinder("wx", "wx-home", "", "小明", "");
         waitFor(app::isLogin);
         String uid = app.mUser.getUid();
         app.mUser = null;
         backend.server().data().getAsJsonObject("version").addProperty("versionCode", 2);
 
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.findViewById(R.id.bt_confirm).performClick();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
         waitFor(() -> app.isLogin() && dialog(DownloadDialog.class) != null && SPUtils.get(app, "advideo_limit", 0).equals(2));
         assertEquals(uid, app.mUser.getUid());
         dialog(DownloadDialog.class).dismiss();
