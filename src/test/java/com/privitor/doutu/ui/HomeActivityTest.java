@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.Checkable;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -117,6 +118,7 @@ public class HomeActivityTest {
         assertFalse(my.isHidden());
         assertTrue(((Checkable) activity.findViewById(R.id.main_rb_my)).isChecked());
         assertFalse(((Checkable) activity.findViewById(R.id.main_rb_diy)).isChecked());
+        assertEquals(0xFFFF9800, ((TextView) activity.findViewById(R.id.main_rb_my).findViewById(R.id.check_item_text)).getCurrentTextColor());
 
         activity.onBackPressed();
         ClosedAdvertDialog closed = dialog(ClosedAdvertDialog.class);
