@@ -1,0 +1,118 @@
+package com.privitor.doutu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.privitor.doutu.R;
+import com.privitor.doutu.holder.EmojiPackageDataHolder;
+import com.privitor.doutu.testing.BackendRule;
+import com.thl.doutuframe.bean.EmojiBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoutuActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void packageTabPagesToTheEndRefreshesAndOpensAPackage() throws Exception {
+        JsonArray emoji = backend.server().data().getAsJsonArray("emoji");
+        for (int i = 10; i < 40; i++) {
+            emoji.add(pack("old" + i, "2026-10-" + i / 10 * 10 + " 00:00:0" + i % 10, "旧套图"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoutuActivity.class).putExtra("key_type", 2);
+        DoutuActivity activity = Robolectric.buildActivity(DoutuActivity.class, intent).setup().get();
+        View page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && fragment.getArguments().getInt("key_type") == 2) {
+                page = fragment.getView();
+            }
+        }
+        View swipe = page.findViewById(R.id.swipe_refresh_layout);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 32);
+        EmojiPackageDataHolder.EmojiViewHolder newest = (EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("打工人套图", newest.tv_name.getText().toString());
+        assertEquals(2, newest.recyclerView.getAdapter().getItemCount());
+        assertEquals(4, ((EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(1)).recyclerView.getAdapter().getItemCount());
+
+        list.scrollToPosition(31);
+        drag(swipe, 0.9f, 0.1f);
+        waitFor(() -> list.getAdapter().getItemCount() == 36);
+        waitFor(() -> {
+            drag(swipe, 0.9f, 0.1f);
+            return "已经加载完了".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(36, list.getAdapter().getItemCount());
+
+        emoji.add(pack("new1", "2026-12-01 00:00:00", "新套图"));
+        list.scrollToPosition(0);
+        // A pull ends in the spinner's animation end, which Robolectric never draws: call the listener it calls.
+        Field pulled = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 32 && list.findViewHolderForAdapterPosition(0) != null
+                && "新套图".equals(((EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0)).tv_name.getText().toString()));
+
+        ((EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0)).recyclerView.getChildAt(3).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmojiPackageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("new1", ((EmojiBean) next.getSerializableExtra("key_common")).getF_Id());
+    }
+
+    private JsonObject pack(String id, String date, String title) {
+        JsonObject o = backend.server().data().getAsJsonArray("emoji").get(0).getAsJsonObject().deepCopy();
+        o.addProperty("F_Id", id);
+        o.addProperty("F_ModifyDate", date);
+        o.addProperty("F_Title", title);
+        o.addProperty("F_Type", 2);
+        o.addProperty("F_OutUrls", "http://api.doutu.test/img/red.png,http://api.doutu.test/img/blue.png,http://api.doutu.test/img/cyan.gif,http://api.doutu.test/img/green.jpg,http://api.doutu.test/img/purple.gif");
+        o.addProperty("F_ViewOutUrls", o.get("F_OutUrls").getAsString());
+        return o;
+    }
+
+    /** A finger moved from one height to another (fractions of the view's height), in steps. */
+    static void drag(View view, float from, float to) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, view.getHeight() * from, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = view.getHeight() * (from + (to - from) * i / 10);
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, view.getHeight() * to, 0));
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.privitor.doutu.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privitor.doutu.R;
+import com.privitor.doutu.holder.EmojiDataHolder_9;
+import com.privitor.doutu.testing.BackendRule;
+import com.privitor.doutu.ui.DoutuActivity;
+import com.privitor.doutu.ui.HomeActivity;
+import com.thl.doutuframe.bean.EmojiBean;
+import com.tino.daily_active.utils.DASPUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void homeTabStoresNewEmojiAndShowsThreeSectionsWithMore() throws Exception {
+        DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.fl_content).findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(29, LitePal.findAll(EmojiBean.class).size());
+
+        String[] titles = {"最新套图", "最新表情", "表情模板"};
+        int[] cells = {6, 6, 9};
+        int[] types = {2, 0, 1};
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            EmojiDataHolder_9.EmojiViewHolder row = (EmojiDataHolder_9.EmojiViewHolder) list.findViewHolderForAdapterPosition(i);
+            assertEquals(titles[i], row.tv_name.getText().toString());
+            assertEquals(cells[i], row.recyclerView.getAdapter().getItemCount());
+            row.ll_more.performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(DoutuActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(types[i], next.getIntExtra("key_type", -1));
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.out.println("waited " + (System.currentTimeMillis() - start));
+    }
+}
