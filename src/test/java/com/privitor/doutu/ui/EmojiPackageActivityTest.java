@@ -1,0 +1,73 @@
+package com.privitor.doutu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privitor.doutu.R;
+import com.privitor.doutu.custom.ShareEmojiDialog;
+import com.privitor.doutu.holder.EmojiPackageDataHolder;
+import com.privitor.doutu.testing.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiPackageActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void packagePagesItsPicturesAndATapOpensThePicture() throws Exception {
+        Intent browse = new Intent(RuntimeEnvironment.getApplication(), DoutuActivity.class).putExtra("key_type", 2);
+        DoutuActivity doutu = Robolectric.buildActivity(DoutuActivity.class, browse).setup().get();
+        RecyclerView packages = null;
+        for (Fragment fragment : doutu.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && fragment.getArguments().getInt("key_type") == 2) {
+                packages = fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        RecyclerView rows = packages;
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        ((EmojiPackageDataHolder.EmojiViewHolder) rows.findViewHolderForAdapterPosition(0)).itemView.performClick();
+        Intent open = shadowOf(doutu).getNextStartedActivity();
+
+        EmojiPackageActivity activity = Robolectric.buildActivity(EmojiPackageActivity.class, open).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        assertEquals("打工人套图", ((android.widget.TextView) activity.findViewById(R.id.pub_title_text)).getText().toString());
+        assertEquals(4, list.getAdapter().getItemCount());
+        waitFor(() -> {
+            DoutuActivityTest.drag(swipe, 0.9f, 0.1f);
+            return "已经加载完了".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareEmojiDialog);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        DoutuActivityTest.waitFor(condition);
+    }
+}
