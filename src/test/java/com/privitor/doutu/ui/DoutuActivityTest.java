@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -45,14 +46,10 @@ public class DoutuActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoutuActivity.class).putExtra("key_type", 2);
         DoutuActivity activity = Robolectric.buildActivity(DoutuActivity.class, intent).setup().get();
-        View page = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments() != null && fragment.getArguments().getInt("key_type") == 2) {
-                page = fragment.getView();
-            }
-        }
-        View swipe = page.findViewById(R.id.swipe_refresh_layout);
-        RecyclerView list = page.findViewById(R.id.recycler_view);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getCurrentItem());
+        RecyclerView list = tab(activity, 2);
+        View swipe = (View) list.getParent();
         waitFor(() -> list.getAdapter().getItemCount() == 32);
         EmojiPackageDataHolder.EmojiViewHolder newest = (EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("打工人套图", newest.tv_name.getText().toString());
@@ -74,13 +71,29 @@ public class DoutuActivityTest {
         Field pulled = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 32 && list.findViewHolderForAdapterPosition(0) != null
-                && "新套图".equals(((EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0)).tv_name.getText().toString()));
+        waitFor(() -> list.getAdapter().getItemCount() == 32 && list.findViewHolderForAdapterPosition(0) != null);
+        EmojiPackageDataHolder.EmojiViewHolder added = (EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("新套图", added.tv_name.getText().toString());
+        assertEquals(4, added.recyclerView.getAdapter().getItemCount());
 
-        ((EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0)).recyclerView.getChildAt(3).performClick();
+        added.recyclerView.getChildAt(3).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EmojiPackageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new1", ((EmojiBean) next.getSerializableExtra("key_common")).getF_Id());
+
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView emojiTab = tab(activity, 0);
+        waitFor(() -> emojiTab.getAdapter().getItemCount() == 12);
+    }
+
+    static RecyclerView tab(DoutuActivity activity, int type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && fragment.getArguments().getInt("key_type") == type) {
+                return fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
     }
 
     private JsonObject pack(String id, String date, String title) {
@@ -107,7 +120,7 @@ public class DoutuActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, view.getHeight() * to, 0));
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

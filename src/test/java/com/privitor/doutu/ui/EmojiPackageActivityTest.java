@@ -1,15 +1,14 @@
 package com.privitor.doutu.ui;
 
+import static com.privitor.doutu.ui.DoutuActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privitor.doutu.R;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPackageActivityTest {
 
@@ -38,13 +35,7 @@ public class EmojiPackageActivityTest {
     public void packagePagesItsPicturesAndATapOpensThePicture() throws Exception {
         Intent browse = new Intent(RuntimeEnvironment.getApplication(), DoutuActivity.class).putExtra("key_type", 2);
         DoutuActivity doutu = Robolectric.buildActivity(DoutuActivity.class, browse).setup().get();
-        RecyclerView packages = null;
-        for (Fragment fragment : doutu.getSupportFragmentManager().getFragments()) {
-            if (fragment.getArguments() != null && fragment.getArguments().getInt("key_type") == 2) {
-                packages = fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        RecyclerView rows = packages;
+        RecyclerView rows = DoutuActivityTest.tab(doutu, 2);
         waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         ((EmojiPackageDataHolder.EmojiViewHolder) rows.findViewHolderForAdapterPosition(0)).itemView.performClick();
         Intent open = shadowOf(doutu).getNextStartedActivity();
@@ -52,7 +43,7 @@ public class EmojiPackageActivityTest {
         EmojiPackageActivity activity = Robolectric.buildActivity(EmojiPackageActivity.class, open).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         View swipe = activity.findViewById(R.id.swipe_refresh_layout);
-        assertEquals("打工人套图", ((android.widget.TextView) activity.findViewById(R.id.pub_title_text)).getText().toString());
+        assertEquals("打工人套图", ((TextView) activity.findViewById(R.id.pub_title_text)).getText().toString());
         assertEquals(4, list.getAdapter().getItemCount());
         waitFor(() -> {
             DoutuActivityTest.drag(swipe, 0.9f, 0.1f);
@@ -65,9 +56,5 @@ public class EmojiPackageActivityTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareEmojiDialog);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        DoutuActivityTest.waitFor(condition);
     }
 }

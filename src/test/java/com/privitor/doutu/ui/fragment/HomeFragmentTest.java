@@ -1,12 +1,11 @@
 package com.privitor.doutu.ui.fragment;
 
+import static com.privitor.doutu.ui.DoutuActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +24,6 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -56,16 +53,5 @@ public class HomeFragmentTest {
             assertEquals(DoutuActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(types[i], next.getIntExtra("key_type", -1));
         }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long start = System.currentTimeMillis();
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        System.out.println("waited " + (System.currentTimeMillis() - start));
     }
 }
