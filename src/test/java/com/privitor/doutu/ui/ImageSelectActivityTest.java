@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -110,9 +109,7 @@ public class ImageSelectActivityTest {
         assertTrue(played >= 200 && played < 600);
 
         parse.findViewById(R.id.pub_title_menu).performClick();
-        List<Intent> started = new ArrayList<>();
-        until(() -> started.add(shadowOf(parse).getNextStartedActivity()) && started.get(started.size() - 1) != null);
-        next = started.get(started.size() - 1);
+        next = Media.started(parse);
         assertEquals(MakeEmojiActivity.class.getName(), next.getComponent().getClassName());
         EmojiBean bean = (EmojiBean) next.getSerializableExtra("key_common");
         StandardGifDecoder gif = Media.gif(bean.getLocalPath());
