@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
@@ -26,7 +27,9 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,10 +45,21 @@ public class Media extends ContentProvider {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
+    /** FileProvider keeps each authority's roots in a static map, while every test has new folders. */
+    public static void forgetFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** A solid picture of color in dir, listed in MediaStore as mime, modified at the given time. */
     public static String picture(File dir, String name, int color, int width, int height, String mime, long modified) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return picture(dir, name, bitmap, mime, modified);
+    }
+
+    public static String picture(File dir, String name, Bitmap bitmap, String mime, long modified) throws Exception {
         File file = new File(dir, name);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

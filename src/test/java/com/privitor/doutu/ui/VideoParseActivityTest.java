@@ -52,6 +52,7 @@ public class VideoParseActivityTest {
     /** J12: home -> 视频转GIF -> picked video -> frames -> GIF -> caption screen; My tab -> record -> GIF -> make. */
     @Test
     public void videosBecomeGifs() throws Exception {
+        Media.forgetFileRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
