@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import com.privitor.doutu.testing.Media;
 import com.suke.widget.SwitchButton;
 import com.thl.doutuframe.bean.EmojiBean;
 import com.thl.doutuframe.bean.EmojiMakeBean;
+import com.thl.thl_advertlibrary.dialog.PermissionExplainDialog;
 import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
@@ -63,8 +66,6 @@ public class ImageSelectActivityTest {
         Media.picture(dir, "anim.gif", Color.WHITE, 60, 40, "image/gif", 400);
         String newest = Media.picture(dir, "newest.png", Color.BLUE, 60, 40, "image/png", 300);
         String middle = Media.picture(dir, "middle.jpg", Color.GREEN, 60, 40, "image/jpeg", 200);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +75,16 @@ public class ImageSelectActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(home).getNextStartedActivity() == null);
+        // Storage not granted yet: the explanation stays up while the system asks.
         home.findViewById(R.id.iv_chatmessage1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog explain = ShadowDialog.getLatestDialog();
+        assertTrue(explain instanceof PermissionExplainDialog && explain.isShowing());
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, storage, new int[2]);
+        assertTrue(!explain.isShowing());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageSelectActivity.class.getName(), next.getComponent().getClassName());
 
