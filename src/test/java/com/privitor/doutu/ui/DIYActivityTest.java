@@ -16,6 +16,7 @@ import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.privitor.doutu.R;
 import com.privitor.doutu.custom.MakeGifDialog;
 import com.privitor.doutu.testing.BackendRule;
+import com.privitor.doutu.testing.Idle;
 import com.privitor.doutu.testing.Media;
 import com.tino.daily_active.utils.DASPUtils;
 
@@ -68,7 +69,7 @@ public class DIYActivityTest {
         Media.tap(grid, 1);
         Media.tap(grid, 0);
         diy.findViewById(R.id.pub_title_menu).performClick();
-        Media.until(() -> ShadowDialog.getLatestDialog() instanceof MakeGifDialog);
+        Idle.until(() -> ShadowDialog.getLatestDialog() instanceof MakeGifDialog);
         assertEquals("图片转gif成功", ShadowToast.getTextOfLatestToast());
 
         StandardGifDecoder gif = Media.gif(diy.newFilePath);

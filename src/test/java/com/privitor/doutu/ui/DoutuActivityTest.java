@@ -1,7 +1,7 @@
 package com.privitor.doutu.ui;
 
+import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoutuActivityTest {
@@ -50,7 +49,7 @@ public class DoutuActivityTest {
         assertEquals(2, pager.getCurrentItem());
         RecyclerView list = tab(activity, 2);
         View swipe = (View) list.getParent();
-        waitFor(() -> list.getAdapter().getItemCount() == 32);
+        until(() -> list.getAdapter().getItemCount() == 32);
         EmojiPackageDataHolder.EmojiViewHolder newest = (EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("打工人套图", newest.tv_name.getText().toString());
         assertEquals(2, newest.recyclerView.getAdapter().getItemCount());
@@ -58,8 +57,8 @@ public class DoutuActivityTest {
 
         list.scrollToPosition(31);
         drag(swipe, 0.9f, 0.1f);
-        waitFor(() -> list.getAdapter().getItemCount() == 36);
-        waitFor(() -> {
+        until(() -> list.getAdapter().getItemCount() == 36);
+        until(() -> {
             drag(swipe, 0.9f, 0.1f);
             return "已经加载完了".equals(ShadowToast.getTextOfLatestToast());
         });
@@ -71,7 +70,7 @@ public class DoutuActivityTest {
         Field pulled = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         pulled.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 32 && list.findViewHolderForAdapterPosition(0) != null);
+        until(() -> list.getAdapter().getItemCount() == 32 && list.findViewHolderForAdapterPosition(0) != null);
         EmojiPackageDataHolder.EmojiViewHolder added = (EmojiPackageDataHolder.EmojiViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("新套图", added.tv_name.getText().toString());
         assertEquals(4, added.recyclerView.getAdapter().getItemCount());
@@ -84,7 +83,7 @@ public class DoutuActivityTest {
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView emojiTab = tab(activity, 0);
-        waitFor(() -> emojiTab.getAdapter().getItemCount() == 12);
+        until(() -> emojiTab.getAdapter().getItemCount() == 12);
     }
 
     static RecyclerView tab(DoutuActivity activity, int type) {
@@ -120,12 +119,4 @@ public class DoutuActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, view.getHeight() * to, 0));
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

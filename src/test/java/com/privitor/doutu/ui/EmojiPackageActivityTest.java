@@ -1,6 +1,6 @@
 package com.privitor.doutu.ui;
 
-import static com.privitor.doutu.ui.DoutuActivityTest.waitFor;
+import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,7 @@ public class EmojiPackageActivityTest {
         Intent browse = new Intent(RuntimeEnvironment.getApplication(), DoutuActivity.class).putExtra("key_type", 2);
         DoutuActivity doutu = Robolectric.buildActivity(DoutuActivity.class, browse).setup().get();
         RecyclerView rows = DoutuActivityTest.tab(doutu, 2);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
         ((EmojiPackageDataHolder.EmojiViewHolder) rows.findViewHolderForAdapterPosition(0)).itemView.performClick();
         Intent open = shadowOf(doutu).getNextStartedActivity();
 
@@ -45,7 +45,7 @@ public class EmojiPackageActivityTest {
         View swipe = activity.findViewById(R.id.swipe_refresh_layout);
         assertEquals("打工人套图", ((TextView) activity.findViewById(R.id.pub_title_text)).getText().toString());
         assertEquals(4, list.getAdapter().getItemCount());
-        waitFor(() -> {
+        until(() -> {
             DoutuActivityTest.drag(swipe, 0.9f, 0.1f);
             return "已经加载完了".equals(ShadowToast.getTextOfLatestToast());
         });
@@ -53,8 +53,8 @@ public class EmojiPackageActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.scrollToPosition(0);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        until(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareEmojiDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof ShareEmojiDialog);
     }
 }

@@ -1,5 +1,6 @@
 package com.privitor.doutu.ui;
 
+import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,23 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-
-    /** Idles the main looper until the condition holds (OkHttp answers are posted there). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     /** The latest shown dialog of that type, or null. */
     public static <T extends Dialog> T dialog(Class<T> type) {
@@ -87,7 +77,7 @@ public class HomeActivityTest {
     public void startLogsInOffersNewerVersionSetsLimitAndSwitchesCachedTabs() throws Exception {
         DouApplication app = DouApplication.getmContext();
         HttpVipMethodUtils.userBinder("wx", "wx-home", "", "小明", "");
-        waitFor(app::isLogin);
+        until(app::isLogin);
         String uid = app.mUser.getUid();
         app.mUser = null;
         backend.server().data().getAsJsonObject("version").addProperty("versionCode", 2);
@@ -95,7 +85,7 @@ public class HomeActivityTest {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         index.findViewById(R.id.bt_confirm).performClick();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
-        waitFor(() -> app.isLogin() && dialog(DownloadDialog.class) != null && SPUtils.get(app, "advideo_limit", 0).equals(2));
+        until(() -> app.isLogin() && dialog(DownloadDialog.class) != null && SPUtils.get(app, "advideo_limit", 0).equals(2));
         assertEquals(uid, app.mUser.getUid());
         dialog(DownloadDialog.class).dismiss();
 
@@ -145,12 +135,12 @@ public class HomeActivityTest {
             backend.server().data().getAsJsonObject("version").addProperty("versionCode", code);
             ShadowToast.reset();
             new CheckServiceHelper(activity, true).start();
-            waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(dialog(DownloadDialog.class));
         }
         backend.server().data().getAsJsonObject("version").addProperty("versionCode", 2);
         new CheckServiceHelper(activity, true).start();
-        waitFor(() -> dialog(DownloadDialog.class) != null);
+        until(() -> dialog(DownloadDialog.class) != null);
         assertTrue(dialog(DownloadDialog.class).isShowing());
     }
 }

@@ -1,6 +1,6 @@
 package com.privitor.doutu.ui;
 
-import static com.privitor.doutu.testing.Media.until;
+import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

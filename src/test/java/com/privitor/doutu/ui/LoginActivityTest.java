@@ -2,7 +2,7 @@ package com.privitor.doutu.ui;
 
 import static com.privitor.doutu.ui.HomeActivityTest.dialog;
 import static com.privitor.doutu.ui.HomeActivityTest.startOnMyTab;
-import static com.privitor.doutu.ui.HomeActivityTest.waitFor;
+import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,18 +54,18 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing() || app.isLogin());
         login.findViewById(R.id.iv_choice).performClick();
         login.findViewById(R.id.ll_wx_login).performClick();
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
         assertMyTab(home, "微信用户", View.VISIBLE);
         home.findViewById(R.id.ll_login_out).performClick();
         assertMyTab(home, "戳我登录", View.GONE);
 
         LoginActivity qq = openLogin(home);
         qq.findViewById(R.id.ll_qq_login).performClick();
-        waitFor(qq::isFinishing);
+        until(qq::isFinishing);
         assertMyTab(home, "QQ用户", View.VISIBLE);
         home.findViewById(R.id.tv_destroy_user).performClick();
         dialog(ExitDialog.class).findViewById(R.id.tv_exit).performClick();
-        waitFor(() -> !app.isLogin());
+        until(() -> !app.isLogin());
         assertMyTab(home, "戳我登录", View.GONE);
     }
 }

@@ -1,7 +1,7 @@
 package com.privitor.doutu.ui.fragment;
 
 import static com.privitor.doutu.ui.HomeActivityTest.startOnMyTab;
-import static com.privitor.doutu.ui.HomeActivityTest.waitFor;
+import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class AdviceFragmentTest {
         ((EditText) advice.findViewById(R.id.et_input_content)).setText("希望多些模板");
         ((EditText) advice.findViewById(R.id.et_input_mobile)).setText("13800000000");
         advice.findViewById(R.id.bt_confirm).performClick();
-        waitFor(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
 
         try (InputStream kept = new URL(AppConfig.url_server + "advice/list").openStream()) {
             String list = new String(kept.readAllBytes(), StandardCharsets.UTF_8);

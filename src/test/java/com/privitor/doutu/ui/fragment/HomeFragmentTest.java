@@ -1,6 +1,6 @@
 package com.privitor.doutu.ui.fragment;
 
-import static com.privitor.doutu.ui.DoutuActivityTest.waitFor;
+import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +36,7 @@ public class HomeFragmentTest {
         DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.fl_content).findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals(29, LitePal.findAll(EmojiBean.class).size());
 
         String[] titles = {"最新套图", "最新表情", "表情模板"};

@@ -1,6 +1,6 @@
 package com.thl.doutuframe.bean.vip;
 
-import static com.privitor.doutu.ui.HomeActivityTest.waitFor;
+import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,7 +37,7 @@ public class HttpVipMethodUtilsTest {
         EventBus.getDefault().register(this);
         try {
             HttpVipMethodUtils.userBinder("wx", "wx-a", "http://api.doutu.test/img/a.png", "小明", "");
-            waitFor(app::isLogin);
+            until(app::isLogin);
             String uid = app.mUser.getUid();
             assertEquals("小明", app.mUser.getNickname());
             assertEquals("http://api.doutu.test/img/a.png", app.mUser.getAvatar());
@@ -45,7 +45,7 @@ public class HttpVipMethodUtilsTest {
             assertEquals(1, events);
             app.mUser = null;
             HttpVipMethodUtils.userLogin(app, DouApplication.getCustomDeviceID());
-            waitFor(app::isLogin);
+            until(app::isLogin);
             assertEquals(uid, app.mUser.getUid());
 
             HttpVipMethodUtils.loginOut();
@@ -54,18 +54,18 @@ public class HttpVipMethodUtilsTest {
             assertEquals(3, events);
 
             HttpVipMethodUtils.userBinder("wx", "wx-a", "", "小明", "");
-            waitFor(app::isLogin);
+            until(app::isLogin);
             assertEquals(uid, app.mUser.getUid());
             HttpVipMethodUtils.destroyUser();
-            waitFor(() -> !app.isLogin());
+            until(() -> !app.isLogin());
             assertEquals("", PreferenceConfig.getKeyValue("uid_of_login", String.class));
             HttpVipMethodUtils.userBinder("wx", "wx-a", "", "小明", "");
-            waitFor(app::isLogin);
+            until(app::isLogin);
             assertNotEquals(uid, app.mUser.getUid());
 
             HttpVipMethodUtils.loginOut();
             HttpVipMethodUtils.destroyUser();
-            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络异常"));
+            until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络异常"));
         } finally {
             EventBus.getDefault().unregister(this);
         }
