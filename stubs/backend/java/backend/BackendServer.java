@@ -30,14 +30,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's backend (and the copywriting API it calls), on the JDK's HTTP server. It
- * answers from stubs/backend/data/backend.json (another folder: system property backend.data) and
+ * answers from stubs/backend/data/backend.json and
  * from what it is sent; advice and users live in memory. Requests come through the JVM proxy
  * settings with absolute URIs, so only the path is matched. GET query and POST form params:
  * <pre>
  * /emoji/list     type, key (in title or key words), before (older), page (from 1), size: enabled
  *                 ones, newest first; with since (newer, "" for all): all, oldest first
  * /emoji/hotkeys, /chat/list   page, size
- * /version/check, /gift/list, /advice/list, /user/list
+ * /version/check, /gift/list, /advice/list
  * /advice/add     content (required), mobile
  * /user/login     deviceId: the user bound to it, or null
  * /user/bind      type, openId (both required), avatar, nickname, extra, deviceId: the user
@@ -66,9 +66,9 @@ public class BackendServer {
         server.start();
     }
 
-    /** Starts on port (0: any free port) with the data in the folder named by backend.data. */
+    /** Starts on port (0: any free port) with the data in stubs/backend/data. */
     public static BackendServer start(int port) throws IOException {
-        return new BackendServer(port, new File(System.getProperty("backend.data", "stubs/backend/data")));
+        return new BackendServer(port, new File("stubs/backend/data"));
     }
 
     public int port() {
@@ -155,8 +155,6 @@ public class BackendServer {
                 advice.add(item);
                 return ok(item);
             }
-            case "/user/list":
-                return ok(new Gson().toJsonTree(users.values()));
             case "/user/login":
                 return ok(userOfDevice(p.get("deviceId")));
             case "/user/bind": {

@@ -66,8 +66,7 @@ public class LitePal {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
             for (Field field : columns(modelClass).values()) {
                 Class<?> type = field.getType();
-                sql.append(", ").append(field.getName()).append(type == String.class ? " TEXT"
-                        : type == float.class || type == double.class || type == Float.class || type == Double.class ? " REAL" : " INTEGER");
+                sql.append(", ").append(field.getName()).append(type == String.class ? " TEXT" : " INTEGER");
             }
             database.execSQL(sql.append(")").toString());
         }
@@ -109,7 +108,7 @@ public class LitePal {
     }
 
     private static boolean isColumnType(Class<?> type) {
-        return type.isPrimitive() || type == String.class || Number.class.isAssignableFrom(type) || type == Boolean.class;
+        return type == String.class || type == int.class || type == long.class;
     }
 
     public static ContentValues toValues(Object model) throws IllegalAccessException {
@@ -118,10 +117,6 @@ public class LitePal {
             Object value = field.get(model);
             if (value == null) {
                 values.putNull(field.getName());
-            } else if (value instanceof Boolean) {
-                values.put(field.getName(), (Boolean) value ? 1 : 0);
-            } else if (value instanceof Character) {
-                values.put(field.getName(), (int) (Character) value);
             } else {
                 values.put(field.getName(), value.toString());
             }
@@ -157,14 +152,7 @@ public class LitePal {
 
     private static Object value(Class<?> type, Cursor cursor, int i) {
         if (type == String.class) return cursor.getString(i);
-        if (type == int.class || type == Integer.class) return cursor.getInt(i);
-        if (type == long.class || type == Long.class) return cursor.getLong(i);
-        if (type == short.class || type == Short.class) return cursor.getShort(i);
-        if (type == byte.class || type == Byte.class) return (byte) cursor.getInt(i);
-        if (type == boolean.class || type == Boolean.class) return cursor.getInt(i) != 0;
-        if (type == float.class || type == Float.class) return cursor.getFloat(i);
-        if (type == double.class || type == Double.class) return cursor.getDouble(i);
-        if (type == char.class || type == Character.class) return (char) cursor.getInt(i);
-        return null;
+        if (type == int.class) return cursor.getInt(i);
+        return cursor.getLong(i);
     }
 }

@@ -4,7 +4,5 @@ package com.tencent.tauth;
  * Stand-in for the QQ open SDK's error value.
  */
 public class UiError {
-    public int errorCode;
     public String errorMessage;
-    public String errorDetail;
 }

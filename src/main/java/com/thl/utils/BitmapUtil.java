@@ -10,7 +10,6 @@ import android.media.MediaScannerConnection;
 import android.view.View;
 
 import com.thl.doutuframe.config.AppFileConfig;
-import com.thl.encodeutls.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,17 +68,12 @@ public class BitmapUtil {
     }
 
     /**
-     * A copy in the cache for sharing: a GIF stays as it is, anything else becomes a JPEG on white.
+     * A copy in the cache for sharing: the picture as a JPEG on white.
      * If no copy can be made the original file is returned.
      */
     public static File compressFile(Context context, String path) {
         long stamp = System.currentTimeMillis();
         try {
-            if (BitmapUtils.isGif(path)) {
-                File copy = new File(AppFileConfig.getCacheFile(), "share_" + stamp + ".gif");
-                FileUtil.copyFile(path, copy.getAbsolutePath());
-                return copy;
-            }
             Bitmap bitmap = getBitmapFromFile(path);
             if (bitmap != null) {
                 Bitmap white = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -21,9 +21,6 @@ import java.nio.file.StandardCopyOption;
 public class FileUtil {
 
     public static long getFolderSize(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
         if (file.isFile()) {
             return file.length();
         }
@@ -39,9 +36,6 @@ public class FileUtil {
 
     /** Deletes everything under path; the folder itself only if deleteThisDir. */
     public static void deleteFolderFile(String path, boolean deleteThisDir) {
-        if (path == null || path.isEmpty()) {
-            return;
-        }
         File file = new File(path);
         File[] children = file.listFiles();
         if (children != null) {

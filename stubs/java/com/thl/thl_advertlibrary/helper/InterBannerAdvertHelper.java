@@ -13,13 +13,10 @@ import com.thl.thl_advertlibrary.network.bean.AdvertModel;
  */
 public class InterBannerAdvertHelper {
 
-    private OnIntercrionAdvertListener listener;
-
     public InterBannerAdvertHelper(AppCompatActivity activity, AdvertModel model) {
     }
 
     public void setListener(OnIntercrionAdvertListener listener) {
-        this.listener = listener;
     }
 
     /**

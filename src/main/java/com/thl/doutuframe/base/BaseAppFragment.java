@@ -46,6 +46,12 @@ public abstract class BaseAppFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        loadingView.hideLoading();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -10,8 +10,9 @@ import java.util.Locale;
 /**
  * An emoji as the server sends it and as it is kept in the local database. F_Type: 0 plain emoji,
  * 1 template, 2 package (F_OutUrls / F_ViewOutUrls then list its pictures, comma-separated).
- * F_ModifyDate ("yyyy-MM-dd HH:mm:ss") is the paging key. localPath and gif are set once the file
- * is local. id is the local row id (0 while not saved).
+ * F_ModifyDate ("yyyy-MM-dd HH:mm:ss", with milliseconds in collected and made copies) is the
+ * paging key. localPath and gif are set once the file is local. id is the local row id (0 while
+ * not saved).
  */
 public class EmojiBean extends LitePalSupport implements Serializable {
 
@@ -151,7 +152,6 @@ public class EmojiBean extends LitePalSupport implements Serializable {
         bean.F_Type1 = F_Type1;
         bean.F_OutUrls = F_OutUrls;
         bean.F_ViewOutUrls = F_ViewOutUrls;
-        bean.F_ModifyDate = F_ModifyDate;
         bean.F_EnabledMark = F_EnabledMark;
         bean.F_IsTop = F_IsTop;
         bean.F_KeyWord = F_KeyWord;

@@ -9,16 +9,8 @@ public class EmojiPackageBean extends EmojiBean {
     private String floderId;
     private int isShow;
 
-    public String getFloderId() {
-        return floderId;
-    }
-
     public void setFloderId(String floderId) {
         this.floderId = floderId;
-    }
-
-    public int getIsShow() {
-        return isShow;
     }
 
     public void setIsShow(int isShow) {

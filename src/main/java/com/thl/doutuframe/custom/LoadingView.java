@@ -19,9 +19,6 @@ public class LoadingView {
     }
 
     public void showLoading(String msg) {
-        if (activity.isFinishing()) {
-            return;
-        }
         if (dialog == null) {
             dialog = new Dialog(activity, R.style.DialogStyle);
             dialog.setContentView(R.layout.view_loading);

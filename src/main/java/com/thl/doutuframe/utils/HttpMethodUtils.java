@@ -134,14 +134,10 @@ public class HttpMethodUtils {
      * Replaces the local rows of the same F_Id, then saves the emoji with their package items.
      */
     private static void storeEmoji(List<EmojiBean> list) {
-        try {
-            for (EmojiBean bean : list) {
-                LitePal.deleteAll(EmojiBean.class, "F_Id=?", bean.getF_Id());
-            }
-            EmojiUtil.createEmoji(list);
-        } catch (RuntimeException e) {
-            Log.d(TAG, "storeEmoji:" + e.getMessage());
+        for (EmojiBean bean : list) {
+            LitePal.deleteAll(EmojiBean.class, "F_Id=?", bean.getF_Id());
         }
+        EmojiUtil.createEmoji(list);
     }
 
     private static <T> T parse(String response, TypeToken<T> type) {

@@ -47,9 +47,6 @@ public class FragmentCacheManager {
 
     public void setCurrentFragment(int key) {
         Class<? extends Fragment> fragmentClass = fragmentClasses.get(key);
-        if (fragmentClass == null) {
-            return;
-        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment current = findFragment(key);
         if (current == null) {

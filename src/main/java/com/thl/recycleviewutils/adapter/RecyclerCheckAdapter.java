@@ -19,15 +19,6 @@ public class RecyclerCheckAdapter extends RecyclerAdapter {
         super(context);
     }
 
-    /**
-     * New rows start unselected, so the old selection is dropped.
-     */
-    @Override
-    public void setDataHolders(List<RecyclerDataHolder> dataHolders) {
-        checkedHolders.clear();
-        super.setDataHolders(dataHolders);
-    }
-
     public void clickPosition(int position) {
         RecyclerDataHolder holder = dataHolders.get(position);
         if (holder.getHolderState() == 1) {

@@ -20,9 +20,6 @@ public class Fhad_WebPageActivity extends AppCompatActivity {
         Intent intent = new Intent(context, Fhad_WebPageActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 
