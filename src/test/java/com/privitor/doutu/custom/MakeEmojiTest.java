@@ -1,5 +1,6 @@
 package com.privitor.doutu.custom;
 
+import static com.privitor.doutu.testing.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
-import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.privitor.doutu.R;
 import com.privitor.doutu.testing.BackendRule;
 import com.privitor.doutu.testing.Idle;
+import com.privitor.doutu.testing.Media;
 import com.privitor.doutu.ui.DoutuActivity;
 import com.privitor.doutu.util.SPUtils;
 import com.thl.doutuframe.bean.EmojiMakeBean;
@@ -74,7 +74,7 @@ public class MakeEmojiTest {
     private static void caption(Dialog maker, String text) {
         ((TextView) maker.findViewById(R.id.et_input_content)).setText(text);
         View colors = maker.findViewById(R.id.color_tag);
-        colors.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, colors.getWidth() * 0.25f, 5, 0));
+        colors.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, colors.getWidth() * 0.25f, 5));
         maker.findViewById(R.id.bt_confirm).performClick();
     }
 
@@ -102,8 +102,8 @@ public class MakeEmojiTest {
     public void stillTemplateIsCaptionedIntoAJpeg() throws Exception {
         Dialog maker = openTemplate("猫猫配字");
         View content = maker.findViewById(R.id.rl_content);
-        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 150, 0));
-        content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150, 150));
+        content.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 50));
         caption(maker, "HELLO");
         EmojiMakeBean made = madeWhenShared(1);
         assertEquals("HELLO", made.getF_Title());
@@ -120,8 +120,7 @@ public class MakeEmojiTest {
         caption(openTemplate("动图配字"), "HELLO");
         EmojiMakeBean made = madeWhenShared(1);
         assertEquals(1, made.isGif());
-        StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
-        decoder.read(Files.readAllBytes(new File(made.getLocalPath()).toPath()));
+        StandardGifDecoder decoder = Media.gif(made.getLocalPath());
         assertEquals(2, decoder.getFrameCount());
         int[] pictures = {0xff8b20ac, 0xffffde31};
         for (int i = 0; i < 2; i++) {

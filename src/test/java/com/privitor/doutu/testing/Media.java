@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
@@ -26,9 +25,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 /**
  * The device's media for the GIF tests: MediaStore's image table as a provider that answers the
@@ -41,13 +38,6 @@ public class Media extends ContentProvider {
     /** Registers the provider under MediaStore's authority for this test. */
     public static void install() {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-    }
-
-    /** FileProvider keeps each authority's roots in a static map, while every test has new folders. */
-    public static void forgetFileRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A solid picture of color in dir, listed in MediaStore as mime, modified at the given time. */
@@ -103,6 +93,13 @@ public class Media extends ContentProvider {
         StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
         assertTrue(decoder.read(Files.readAllBytes(new File(path).toPath())) == GifDecoder.STATUS_OK);
         return decoder;
+    }
+
+    /** Each channel within 40 of the expected colour's. */
+    public static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Math.abs((expected >> shift & 255) - (actual >> shift & 255)) < 40);
+        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,16 +14,15 @@ import com.privitor.doutu.R;
 import com.privitor.doutu.adapter.CircleFriendsListAdapter;
 import com.privitor.doutu.bean.CircleFriendBean;
 import com.privitor.doutu.testing.BackendRule;
-import com.tino.daily_active.utils.DASPUtils;
+import com.privitor.doutu.testing.Idle;
+import com.privitor.doutu.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -36,17 +34,13 @@ public class CircleFriendsListActivityTest {
 
     @Test
     public void headerWithBackAndOneItemPerCopywritingAnswer() throws Exception {
-        DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Screens.home(0);
         home.findViewById(R.id.iv_circleoffriends).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         CircleFriendsListActivity activity = Robolectric.buildActivity(CircleFriendsListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         CircleFriendsListAdapter adapter = (CircleFriendsListAdapter) list.getAdapter();
-        for (int i = 0; i < 100 && adapter.getData().size() < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        Idle.until(() -> adapter.getData().size() >= 20);
         assertEquals(20, adapter.getData().size());
 
         Set<String> lines = new HashSet<>();

@@ -18,7 +18,7 @@ import com.privitor.doutu.custom.MakeGifDialog;
 import com.privitor.doutu.testing.BackendRule;
 import com.privitor.doutu.testing.Idle;
 import com.privitor.doutu.testing.Media;
-import com.tino.daily_active.utils.DASPUtils;
+import com.privitor.doutu.testing.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,11 +51,7 @@ public class DIYActivityTest {
         Media.picture(dir, "b_tall.png", centred(40, 60, Color.GREEN), "image/png", 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.main_rb_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = Screens.startOnMyTab();
         home.findViewById(R.id.ll_pic_select1).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
 
@@ -80,8 +76,8 @@ public class DIYActivityTest {
             gif.advance();
             assertEquals(200, gif.getNextDelay());
             Bitmap frame = gif.getNextFrame();
-            ImageSelectActivityTest.assertColor(color, frame.getPixel(1, 1));
-            ImageSelectActivityTest.assertColor(color, frame.getPixel(38, 38));
+            Media.assertColor(color, frame.getPixel(1, 1));
+            Media.assertColor(color, frame.getPixel(38, 38));
         }
     }
 

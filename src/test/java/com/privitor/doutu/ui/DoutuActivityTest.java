@@ -1,13 +1,12 @@
 package com.privitor.doutu.ui;
 
 import static com.privitor.doutu.testing.Idle.until;
+import static com.privitor.doutu.testing.Screens.drag;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -104,19 +103,6 @@ public class DoutuActivityTest {
         o.addProperty("F_OutUrls", "http://api.doutu.test/img/red.png,http://api.doutu.test/img/blue.png,http://api.doutu.test/img/cyan.gif,http://api.doutu.test/img/green.jpg,http://api.doutu.test/img/purple.gif");
         o.addProperty("F_ViewOutUrls", o.get("F_OutUrls").getAsString());
         return o;
-    }
-
-    /** A finger moved from one height to another (fractions of the view's height), in steps. */
-    static void drag(View view, float from, float to) {
-        shadowOf(Looper.getMainLooper()).idle();
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, view.getHeight() * from, 0));
-        for (int i = 1; i <= 10; i++) {
-            float y = view.getHeight() * (from + (to - from) * i / 10);
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, view.getHeight() * to, 0));
     }
 
 }

@@ -4,7 +4,6 @@ import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,9 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privitor.doutu.R;
-import com.privitor.doutu.custom.ShareEmojiDialog;
 import com.privitor.doutu.holder.EmojiPackageDataHolder;
 import com.privitor.doutu.testing.BackendRule;
+import com.privitor.doutu.testing.Screens;
+import com.thl.thl_advertlibrary.dialog.PermissionExplainDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,15 +46,15 @@ public class EmojiPackageActivityTest {
         assertEquals("打工人套图", ((TextView) activity.findViewById(R.id.pub_title_text)).getText().toString());
         assertEquals(4, list.getAdapter().getItemCount());
         until(() -> {
-            DoutuActivityTest.drag(swipe, 0.9f, 0.1f);
+            Screens.drag(swipe, 0.9f, 0.1f);
             return "已经加载完了".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals(4, list.getAdapter().getItemCount());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The tap reaches EmojiUtil.dealEmoji, which first asks for storage (its path on is ShareEmojiDialogTest's).
         list.scrollToPosition(0);
         until(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof ShareEmojiDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof PermissionExplainDialog);
     }
 }

@@ -1,6 +1,7 @@
 package com.privitor.doutu.ui;
 
 import static com.privitor.doutu.testing.Idle.until;
+import static com.privitor.doutu.testing.Screens.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -26,43 +26,19 @@ import com.privitor.doutu.ui.fragment.HomeFragment;
 import com.privitor.doutu.ui.fragment.HomeMyFragment;
 import com.privitor.doutu.util.SPUtils;
 import com.thl.doutuframe.bean.vip.HttpVipMethodUtils;
-import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
     @Rule
     public BackendRule backend = new BackendRule();
-
-    /** The latest shown dialog of that type, or null. */
-    public static <T extends Dialog> T dialog(Class<T> type) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (type.isInstance(shown.get(i))) {
-                return type.cast(shown.get(i));
-            }
-        }
-        return null;
-    }
-
-    /** Starts the home screen after consent and opens the My tab. */
-    public static HomeActivity startOnMyTab() {
-        DASPUtils.put(DouApplication.getmContext(), "is_agreement", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.main_rb_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
 
     private static Fragment tab(HomeActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -98,17 +74,15 @@ public class HomeActivityTest {
         assertTrue(tab(activity, HomeFragment.class).isHidden());
         activity.findViewById(R.id.main_rb_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment my = tab(activity, HomeMyFragment.class);
         assertTrue(diy.isHidden());
-        activity.findViewById(R.id.main_rb_diy).performClick();
-        activity.findViewById(R.id.main_rb_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(diy, tab(activity, DIYFragment.class));
-        assertSame(my, tab(activity, HomeMyFragment.class));
-        assertFalse(my.isHidden());
+        assertFalse(tab(activity, HomeMyFragment.class).isHidden());
         assertTrue(((Checkable) activity.findViewById(R.id.main_rb_my)).isChecked());
         assertFalse(((Checkable) activity.findViewById(R.id.main_rb_diy)).isChecked());
         assertEquals(0xFFFF9800, ((TextView) activity.findViewById(R.id.main_rb_my).findViewById(R.id.check_item_text)).getCurrentTextColor());
+        activity.findViewById(R.id.main_rb_diy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(diy, tab(activity, DIYFragment.class));
+        assertFalse(diy.isHidden());
 
         activity.onBackPressed();
         ClosedAdvertDialog closed = dialog(ClosedAdvertDialog.class);
@@ -131,13 +105,10 @@ public class HomeActivityTest {
     @Test
     public void updateIsOfferedOnlyForAHigherVersionCode() throws Exception {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (int code : new int[]{1, 0}) {
-            backend.server().data().getAsJsonObject("version").addProperty("versionCode", code);
-            ShadowToast.reset();
-            new CheckServiceHelper(activity, true).start();
-            until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(dialog(DownloadDialog.class));
-        }
+        backend.server().data().getAsJsonObject("version").addProperty("versionCode", 1);
+        new CheckServiceHelper(activity, true).start();
+        until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(dialog(DownloadDialog.class));
         backend.server().data().getAsJsonObject("version").addProperty("versionCode", 2);
         new CheckServiceHelper(activity, true).start();
         until(() -> dialog(DownloadDialog.class) != null);

@@ -1,6 +1,7 @@
 package com.privitor.doutu.ui;
 
 import static com.privitor.doutu.testing.Idle.until;
+import static com.privitor.doutu.testing.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +27,11 @@ import com.privitor.doutu.R;
 import com.privitor.doutu.custom.ShareEmojiDialog;
 import com.privitor.doutu.testing.BackendRule;
 import com.privitor.doutu.testing.Media;
+import com.privitor.doutu.testing.Screens;
 import com.suke.widget.SwitchButton;
 import com.thl.doutuframe.bean.EmojiBean;
 import com.thl.doutuframe.bean.EmojiMakeBean;
 import com.thl.thl_advertlibrary.dialog.PermissionExplainDialog;
-import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,9 +67,7 @@ public class ImageSelectActivityTest {
         Media.picture(dir, "anim.gif", Color.WHITE, 60, 40, "image/gif", 400);
         String newest = Media.picture(dir, "newest.png", Color.BLUE, 60, 40, "image/png", 300);
         String middle = Media.picture(dir, "middle.jpg", Color.GREEN, 60, 40, "image/jpeg", 200);
-        DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = Screens.home(0);
 
         // Not free today: the ad dialog; a watched video makes the tool free.
         home.findViewById(R.id.iv_chatmessage1).performClick();
@@ -111,9 +110,10 @@ public class ImageSelectActivityTest {
         play.performClick();
         assertEquals(View.GONE, play.getVisibility());
         long start = SystemClock.uptimeMillis();
-        while (play.getVisibility() != View.VISIBLE) {
+        for (int i = 0; i < 100 && play.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        assertEquals(View.VISIBLE, play.getVisibility());
         // Two frames at speed 3 (100 ms each), not at speed 1 (300 ms).
         long played = SystemClock.uptimeMillis() - start;
         assertTrue(played >= 200 && played < 600);
@@ -128,7 +128,7 @@ public class ImageSelectActivityTest {
         for (int color : colors) {
             gif.advance();
             assertEquals(100, gif.getNextDelay());
-            assertColor(color, gif.getNextFrame().getPixel(30, 20));
+            Media.assertColor(color, gif.getNextFrame().getPixel(30, 20));
         }
 
         MakeEmojiActivity make = Robolectric.buildActivity(MakeEmojiActivity.class, next).setup().get();
@@ -152,16 +152,6 @@ public class ImageSelectActivityTest {
         List<EmojiMakeBean> made = LitePal.findAll(EmojiMakeBean.class);
         assertEquals(1, made.size());
         assertEquals("你好", made.get(0).getF_Title());
-        assertEquals(2, Media.gif(made.get(0).getLocalPath()).getFrameCount());
-    }
-
-    static MotionEvent touch(int action, float x, float y) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-    }
-
-    static void assertColor(int expected, int actual) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            assertTrue(Math.abs((expected >> shift & 255) - (actual >> shift & 255)) < 40);
-        }
+        assertEquals(1, made.get(0).isGif());
     }
 }

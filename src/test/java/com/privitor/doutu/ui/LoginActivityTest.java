@@ -1,7 +1,7 @@
 package com.privitor.doutu.ui;
 
-import static com.privitor.doutu.ui.HomeActivityTest.dialog;
-import static com.privitor.doutu.ui.HomeActivityTest.startOnMyTab;
+import static com.privitor.doutu.testing.Screens.dialog;
+import static com.privitor.doutu.testing.Screens.startOnMyTab;
 import static com.privitor.doutu.testing.Idle.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

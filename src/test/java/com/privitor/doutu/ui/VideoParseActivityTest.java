@@ -25,9 +25,9 @@ import com.privitor.doutu.R;
 import com.privitor.doutu.custom.MakeGifDialog;
 import com.privitor.doutu.testing.BackendRule;
 import com.privitor.doutu.testing.Media;
+import com.privitor.doutu.testing.Screens;
 import com.privitor.doutu.util.AdWatchManager2;
 import com.thl.doutuframe.bean.EmojiBean;
-import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,16 +52,13 @@ public class VideoParseActivityTest {
     /** J12: home -> 视频转GIF -> picked video -> frames -> GIF -> caption screen; My tab -> record -> GIF -> make. */
     @Test
     public void videosBecomeGifs() throws Exception {
-        Media.forgetFileRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
         Uri picked = Uri.parse("content://media/external/video/media/7");
         video(picked, 900, Color.RED, Color.GREEN, Color.BLUE);
         // The app reads the real clock, DateUtils.isToday Robolectric's: one time for both.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = Screens.home(0);
         new AdWatchManager2(home).incrementWatchCount();
 
         home.findViewById(R.id.iv_circleoffriends1).performClick();
@@ -82,7 +79,7 @@ public class VideoParseActivityTest {
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
             gif.advance();
             assertEquals(300, gif.getNextDelay());
-            ImageSelectActivityTest.assertColor(color, gif.getNextFrame().getPixel(20, 20));
+            Media.assertColor(color, gif.getNextFrame().getPixel(20, 20));
         }
 
         home.findViewById(R.id.main_rb_my).performClick();

@@ -1,6 +1,6 @@
 package com.privitor.doutu.ui.fragment;
 
-import static com.privitor.doutu.ui.HomeActivityTest.startOnMyTab;
+import static com.privitor.doutu.testing.Screens.startOnMyTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -19,13 +19,12 @@ import com.privitor.doutu.R;
 import com.privitor.doutu.custom.MakeImageDialog;
 import com.privitor.doutu.testing.BackendRule;
 import com.privitor.doutu.testing.Media;
+import com.privitor.doutu.testing.Screens;
 import com.privitor.doutu.ui.HomeActivity;
-import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,18 +44,13 @@ public class DIYFragmentTest {
     /** J14: the DIY tab lists pictures of 10 000 bytes or more after the camera; picture or photo -> square crop -> maker. */
     @Test
     public void pictureOrPhotoIsCroppedThenMade() throws Exception {
-        Media.forgetFileRoots();
         Media.install();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         file(dir, "big.jpg", 10000);
         file(dir, "small.jpg", 9999);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.main_rb_diy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = Screens.home(R.id.main_rb_diy);
         RecyclerView grid = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DIYFragment).findFirst().get().requireView().findViewById(R.id.recycler_view);
         Media.layout(grid);

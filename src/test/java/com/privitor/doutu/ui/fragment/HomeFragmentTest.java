@@ -12,18 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privitor.doutu.R;
 import com.privitor.doutu.holder.EmojiDataHolder_9;
 import com.privitor.doutu.testing.BackendRule;
+import com.privitor.doutu.testing.Screens;
 import com.privitor.doutu.ui.DoutuActivity;
 import com.privitor.doutu.ui.HomeActivity;
 import com.thl.doutuframe.bean.EmojiBean;
-import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -33,8 +31,7 @@ public class HomeFragmentTest {
 
     @Test
     public void homeTabStoresNewEmojiAndShowsThreeSectionsWithMore() throws Exception {
-        DASPUtils.put(RuntimeEnvironment.getApplication(), "is_agreement", 1);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = Screens.home(0);
         RecyclerView list = activity.findViewById(R.id.fl_content).findViewById(R.id.recycler_view);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         assertEquals(29, LitePal.findAll(EmojiBean.class).size());

@@ -18,13 +18,13 @@ import com.privitor.doutu.R;
 import com.privitor.doutu.custom.ShareEmojiDialog;
 import com.privitor.doutu.testing.BackendRule;
 import com.privitor.doutu.testing.Idle;
+import com.privitor.doutu.testing.Screens;
 import com.privitor.doutu.ui.ContainerActivity;
 import com.privitor.doutu.ui.HomeActivity;
 import com.thl.doutuframe.bean.EmojiBean;
 import com.thl.doutuframe.bean.EmojiCollectBean;
 import com.thl.doutuframe.bean.EmojiMakeBean;
 import com.thl.thl_advertlibrary.dialog.PermissionExplainDialog;
-import com.tino.daily_active.utils.DASPUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,9 +55,7 @@ public class MyEmojiListsTest {
 
     /** Starts the app at home, opens the My tab and the given item, and returns the screen it opens. */
     private ContainerActivity openFromMyTab(int item) throws InterruptedException {
-        DASPUtils.put(app, "is_agreement", 1);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.main_rb_my).performClick();
+        HomeActivity home = Screens.startOnMyTab();
         Idle.until(() -> home.findViewById(item) != null);
         home.findViewById(item).performClick();
         return Robolectric.buildActivity(ContainerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
