@@ -16,10 +16,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.squareup.gifencoder.GifEncoder;
+import com.squareup.gifencoder.ImageOptions;
+import com.squareup.gifencoder.MedianCutQuantizer;
 import com.thl.doutuframe.config.AppFileConfig;
 import com.thl.utils.BitmapUtil;
 
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,7 +80,10 @@ public class BitmapUtils {
             if (isExist(url)) {
                 return url;
             }
-            File file = new File(AppFileConfig.getCacheFile(), "emoji_" + UUID.nameUUIDFromBytes(url.getBytes("UTF-8")));
+            // The URL's extension stays on the name, so that the file is shared with its picture type.
+            String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+            File file = new File(AppFileConfig.getCacheFile(), "emoji_" + UUID.nameUUIDFromBytes(url.getBytes("UTF-8"))
+                    + (extension.isEmpty() ? "" : "." + extension));
             if (!file.exists()) {
                 File temp = new File(file.getPath() + ".tmp");
                 try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
@@ -267,20 +275,53 @@ public class BitmapUtils {
 
     /** Runs job into a new GIF at outPath; no frame, or an error, leaves no file. */
     private static void writeGif(String outPath, GifJob job) throws Exception {
-        int[] count = {0};
         try (OutputStream out = openOut(outPath)) {
-            GifEncoder encoder = new GifEncoder(out);
-            job.frames((frame, delay) -> {
-                encoder.addFrame(frame, delay);
-                count[0]++;
-            });
-            if (count[0] == 0) {
+            GifWriter writer = new GifWriter(out);
+            job.frames(writer);
+            if (writer.encoder == null) {
                 throw new IOException("没有可用的图片");
             }
-            encoder.finish();
+            writer.encoder.finishEncoding();
         } catch (Exception e) {
             new File(outPath).delete();
             throw e;
+        }
+    }
+
+    /**
+     * Frames into an endlessly looping GIF: the first frame fixes the size, later frames of another
+     * size are fitted into it; each is drawn over white.
+     */
+    private static class GifWriter implements GifSink {
+        private final OutputStream out;
+        private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        private GifEncoder encoder;
+        private int width, height;
+
+        GifWriter(OutputStream out) {
+            this.out = out;
+        }
+
+        @Override
+        public void add(Bitmap frame, int delay) throws IOException {
+            if (encoder == null) {
+                width = frame.getWidth();
+                height = frame.getHeight();
+                encoder = new GifEncoder(out, width, height, 0);
+            }
+            Bitmap opaque = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(opaque);
+            canvas.drawColor(Color.WHITE);
+            Matrix matrix = new Matrix();
+            matrix.setRectToRect(new RectF(0, 0, frame.getWidth(), frame.getHeight()),
+                    new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
+            canvas.drawBitmap(frame, matrix, paint);
+            int[] pixels = new int[width * height];
+            opaque.getPixels(pixels, 0, width, 0, 0, width, height);
+            // Median cut keeps a picture's own colours and takes about a second for a photo frame of
+            // 480 pixels a side; k-means takes over a minute, a uniform palette loses the colours.
+            encoder.addImage(pixels, width, new ImageOptions().setColorQuantizer(MedianCutQuantizer.INSTANCE)
+                    .setDelay(Math.max(0, delay), TimeUnit.MILLISECONDS));
         }
     }
 

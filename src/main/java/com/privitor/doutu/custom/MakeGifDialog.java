@@ -144,8 +144,10 @@ public class MakeGifDialog extends Dialog implements View.OnClickListener {
                     if (!TextUtils.isEmpty(et_input_content.getText().toString())) {
                         dataBean.setF_Title(et_input_content.getText().toString());
                     }
-                    // Takes focus away from the text field before the content view is rendered.
-                    bt_confirm.requestFocus();
+                    // Takes focus and the hint away from the text field before the content view is
+                    // rendered, so that only what was typed is drawn.
+                    et_input_content.clearFocus();
+                    et_input_content.setHint(null);
                     encodeGif();
                 }
             });

@@ -159,7 +159,7 @@ public class MakeImageDialog extends Dialog implements View.OnClickListener {
             ShowAdVideoUtil.showAdVideo(activity, new ShowAdVideoUtil.AdVideoListener() {
                 @Override
                 public void onSuccess() {
-                    bt_confirm.requestFocus();
+                    et_input_content.clearFocus();
                     encodeBitmap();
                 }
             });

@@ -15,7 +15,8 @@ import com.thl.thl_advertlibrary.R;
 /**
  * Splash with the privacy agreement: until the app has been agreed to (numberUsed() == 0) the
  * agreement panel rl_content is shown; bt_confirm agrees (sureSkip), fhad_tv_disagree declines
- * (cancelSkip). Once agreed, the splash goes straight on (doSKip).
+ * (cancelSkip) with the agreement left shown behind. Once agreed, the splash goes straight on
+ * (doSKip).
  */
 public abstract class Fhad_BaseSplashActivity_Privacy extends AppCompatActivity {
 
@@ -69,9 +70,6 @@ public abstract class Fhad_BaseSplashActivity_Privacy extends AppCompatActivity 
             privateConfirm();
             sureSkip();
         });
-        findViewById(R.id.fhad_tv_disagree).setOnClickListener(v -> {
-            rl_content.setVisibility(View.GONE);
-            cancelSkip();
-        });
+        findViewById(R.id.fhad_tv_disagree).setOnClickListener(v -> cancelSkip());
     }
 }

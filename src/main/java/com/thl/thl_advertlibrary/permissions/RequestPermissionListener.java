@@ -1,5 +1,9 @@
 package com.thl.thl_advertlibrary.permissions;
 
+import android.widget.Toast;
+
+import com.privitor.doutu.DouApplication;
+
 import java.util.List;
 
 /**
@@ -10,6 +14,8 @@ public abstract class RequestPermissionListener {
 
     public abstract void onSuccess();
 
+    /** Tells the user that the permission was refused. */
     public void onFailed(List<String> deniedList) {
+        Toast.makeText(DouApplication.getmContext(), "未授权权限，无法使用该功能", Toast.LENGTH_SHORT).show();
     }
 }

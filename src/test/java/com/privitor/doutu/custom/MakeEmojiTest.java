@@ -25,6 +25,8 @@ import com.privitor.doutu.testing.Idle;
 import com.privitor.doutu.testing.Media;
 import com.privitor.doutu.ui.DoutuActivity;
 import com.privitor.doutu.util.SPUtils;
+import com.squareup.gifencoder.GifEncoder;
+import com.squareup.gifencoder.ImageOptions;
 import com.thl.doutuframe.bean.EmojiMakeBean;
 import com.thl.doutuframe.config.AppFileConfig;
 import com.thl.doutuframe.utils.EmojiUtil;
@@ -42,8 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** J7 (a template from the 表情模板 tab gets a caption, is saved and shared) and J21 (the making gate). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +116,7 @@ public class MakeEmojiTest {
         assertEquals(0, made.isGif());
         assertTrue(made.getLocalPath().startsWith(AppFileConfig.getCameraPath()));
         Bitmap out = BitmapFactory.decodeFile(made.getLocalPath());
+        assertEquals(out.getWidth(), out.getHeight());
         int picture = out.getPixel(out.getWidth() / 2, out.getHeight() / 3);
         assertTrue(Color.green(picture) - Color.red(picture) > 60);
         assertTrue(red(out, out.getHeight() / 3) > 30);
@@ -130,6 +137,36 @@ public class MakeEmojiTest {
             int picture = frame.getPixel(24, 24);
             assertTrue(Math.abs(Color.red(picture) - Color.red(pictures[i])) + Math.abs(Color.blue(picture) - Color.blue(pictures[i])) < 30);
             assertTrue(red(frame, frame.getHeight()) > 5);
+        }
+    }
+
+    @Test
+    public void wideGifTemplateHasTheWholeCaptionOnEveryFrame() throws Exception {
+        int[] colors = {0xff2060c0, 0xff20a040, 0xff808080};
+        File wide = new File(app.getCacheDir(), "wide.gif");
+        try (OutputStream out = new FileOutputStream(wide)) {
+            GifEncoder gif = new GifEncoder(out, 120, 90, 0);
+            for (int i = 0; i < 3; i++) {
+                int[] pixels = new int[120 * 90];
+                Arrays.fill(pixels, colors[i]);
+                gif.addImage(pixels, 120, new ImageOptions().setDelay(100 * (i + 1), TimeUnit.MILLISECONDS));
+            }
+            gif.finishEncoding();
+        }
+        EmojiUtil.dealEmoji(activity, wide.getPath());
+        Dialog maker = ShadowDialog.getLatestDialog();
+        Idle.until(() -> ((ImageView) maker.findViewById(R.id.iv_pic_show)).getDrawable() != null);
+        caption(maker, "动起来 GO");
+        assertFalse(maker.findViewById(R.id.et_input_content).isFocused());
+        StandardGifDecoder decoder = Media.gif(madeWhenShared(1).getLocalPath());
+        assertEquals(3, decoder.getFrameCount());
+        for (int i = 0; i < 3; i++) {
+            decoder.advance();
+            assertEquals(100 * (i + 1), decoder.getNextDelay());
+            Bitmap frame = decoder.getNextFrame();
+            assertEquals(120, frame.getWidth());
+            Media.assertColor(colors[i], frame.getPixel(2, 2));
+            assertTrue(red(frame, frame.getHeight()) > 60);
         }
     }
 

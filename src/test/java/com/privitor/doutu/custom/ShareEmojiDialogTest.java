@@ -77,6 +77,7 @@ public class ShareEmojiDialogTest {
         Intent moments = shown.getNextStartedActivity();
         assertEquals(SystemShareHelper.Client.WeChat.getComponentName(), moments.getComponent());
         assertEquals(original, stream(moments));
+        assertEquals("image/gif", moments.getType());
         share.findViewById(R.id.share_send).performClick();
         assertEquals(original, stream(shown.getNextStartedActivity()));
 

@@ -48,7 +48,9 @@ public class IndexActivityTest {
     public void decliningAsksAgainAndBackShowsTheAgreement() {
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         activity.findViewById(R.id.fhad_tv_disagree).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.rl_content).getVisibility());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_content).getVisibility());
+        activity.findViewById(R.id.fhad_tv_disagree).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_back).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_content).getVisibility());
         assertEquals(0, DASPUtils.get(activity, "is_agreement", 0));

@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -41,13 +43,21 @@ public class DIYFragmentTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    /** J14: the DIY tab lists pictures of 10 000 bytes or more after the camera; picture or photo -> square crop -> maker. */
+    /**
+     * J14: storage refused on the DIY tab is told; granted, the tab lists pictures of 10 000 bytes or
+     * more after the camera; picture or photo -> square crop -> maker.
+     */
     @Test
     public void pictureOrPhotoIsCroppedThenMade() throws Exception {
         Media.install();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         file(dir, "big.jpg", 10000);
         file(dir, "small.jpg", 9999);
+        HomeActivity refused = Screens.home(R.id.main_rb_diy);
+        ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        assertEquals("未授权权限，无法使用该功能", ShadowToast.getTextOfLatestToast());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = Screens.home(R.id.main_rb_diy);
