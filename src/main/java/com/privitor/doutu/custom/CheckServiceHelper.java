@@ -5,6 +5,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.thl.doutuframe.bean.VersionModel;
 import com.thl.doutuframe.bean.base.BaseModel;
@@ -49,8 +50,15 @@ public class CheckServiceHelper {
                 // The TypeToken keeps the generic type, so getData yields a VersionModel.
                 Type type = new TypeToken<BaseModel<VersionModel>>() {
                 }.getType();
-                BaseModel<VersionModel> baseModel = gson.fromJson(response, type);
-                VersionModel versionModel = baseModel.getData();
+                BaseModel<VersionModel> baseModel;
+                try {
+                    baseModel = gson.fromJson(response, type);
+                } catch (JsonParseException e) {
+                    onError(null, e, id);
+                    return;
+                }
+                // An empty body gives no model and counts as no data.
+                VersionModel versionModel = baseModel != null ? baseModel.getData() : null;
                 if (versionModel != null) {
                     // An update is offered only when the server code is strictly greater. An equal
                     // or lower code counts as up to date.

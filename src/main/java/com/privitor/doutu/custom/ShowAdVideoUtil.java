@@ -44,14 +44,14 @@ public class ShowAdVideoUtil {
         TTAdRewardVideoHelper.TTAdVideoListener ttAdVideoListener = new TTAdRewardVideoHelper.TTAdVideoListener() {
             @Override
             public void onPlayComplete() {
-            }
-
-            @Override
-            public void onSkip() {
                 // The count is persisted before the caller is notified.
                 adVideoCount += 1;
                 SPUtils.put(activity, "advideo_count", adVideoCount);
                 adVideoListener.onSuccess();
+            }
+
+            @Override
+            public void onSkip() {
             }
         };
         new TTAdRewardVideoHelper(activity).showWaterModel(ttAdVideoListener);

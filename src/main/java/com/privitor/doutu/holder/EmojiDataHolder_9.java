@@ -69,9 +69,11 @@ public class EmojiDataHolder_9 extends RecyclerDataHolder<String> {
             RecyclerDataHolder dataHolder;
             // type 2 shows the first picture of each emoji package
             if (emojiType == 2) {
-                // This asks for one picture of the package. get(0) needs every package found here
-                // to hold at least one picture, or it throws.
+                // This asks for one picture of the package. A package that holds none is left out.
                 List<EmojiPackageBean> beans = EmojiUtil.searchEmojiPackageBean(false, bean.getF_Id(), null, 1);
+                if (beans.isEmpty()) {
+                    continue;
+                }
                 EmojiPackageBean emojiPackageBean = beans.get(0);
                 dataHolder = new EmojiSingleDataHolder(emojiPackageBean,true);
                 dataHolder.setItemCallBack(new RecycleItemCallBack<EmojiPackageBean>() {

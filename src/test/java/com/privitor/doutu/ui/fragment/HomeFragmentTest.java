@@ -50,5 +50,18 @@ public class HomeFragmentTest {
             assertEquals(DoutuActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(types[i], next.getIntExtra("key_type", -1));
         }
+
+        // the newest package holds no pictures yet: the section leaves it out
+        EmojiBean empty = new EmojiBean();
+        empty.setF_Id("empty");
+        empty.setF_Type(2);
+        empty.setF_EnabledMark(1);
+        empty.setF_ModifyDate("2026-12-01 00:00:00");
+        empty.save();
+        list.scrollToPosition(0);
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        EmojiDataHolder_9.EmojiViewHolder row = (EmojiDataHolder_9.EmojiViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(6, row.recyclerView.getAdapter().getItemCount());
     }
 }
