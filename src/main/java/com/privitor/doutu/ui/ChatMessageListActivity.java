@@ -98,9 +98,16 @@ public class ChatMessageListActivity extends BaseAppActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d(TAG, "postAdvice:onError:" + e.getMessage());
-                // Network errors are only logged and shown as a toast. The page number is left as
-                // it is.
+                // Network errors are logged and shown as a toast. The spinner stops; a failed
+                // later page is asked for again on retry, and a failed refresh turns load-more back on.
                 Toast.makeText(mContext, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (mCurrentPage > 1) {
+                    mCurrentPage -= 1;
+                    adapter.getLoadMoreModule().loadMoreFail();
+                } else {
+                    adapter.getLoadMoreModule().setEnableLoadMore(true);
+                }
             }
 
             @Override
@@ -124,7 +131,12 @@ public class ChatMessageListActivity extends BaseAppActivity {
                         adapter.setNewData(lists);
                     } else {
                         adapter.addData((Collection<ChatMessageBean>) baseModel.getData());
-                        adapter.getLoadMoreModule().loadMoreEnd();//加载更多完成
+                        // A short page is the last one.
+                        if (((List) baseModel.getData()).size() < pageSize) {
+                            adapter.getLoadMoreModule().loadMoreEnd();
+                        } else {
+                            adapter.getLoadMoreModule().loadMoreComplete();//加载更多完成
+                        }
                     }
                 }
             }

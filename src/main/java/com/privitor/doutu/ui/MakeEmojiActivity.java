@@ -264,15 +264,15 @@ public class MakeEmojiActivity  extends BaseAppActivity {
                     @Override
                     public void onSuccess(String filePath, boolean isManager) {
                         loadingView.hideLoading();
-                        // localPath now points at the composed file. The saved record and the
-                        // share dialog both use it, and a second generate would use it as its
-                        // source.
-                        dataBean.setLocalPath(filePath);
-                        EmojiMakeBean.createFromParent(dataBean).save();
+                        // The saved record and the share dialog get the composed file; dataBean
+                        // keeps its source for a second generate.
+                        EmojiMakeBean made = EmojiMakeBean.createFromParent(dataBean);
+                        made.setLocalPath(filePath);
+                        made.save();
 
 
                         ShareEmojiDialog shareEmojiDialog = new ShareEmojiDialog(MakeEmojiActivity.this);
-                        shareEmojiDialog.setDataBean(dataBean).show();
+                        shareEmojiDialog.setDataBean(made).show();
                     }
 
                     @Override
@@ -296,15 +296,18 @@ public class MakeEmojiActivity  extends BaseAppActivity {
             @Override
             public void onSuccess(String filePath, boolean isManager) {
                 loadingView.hideLoading();
-                // Unlike the GIF path, this overwrites the title even when the overlay text is
-                // empty.
-                dataBean.setF_Title(tv_input_content.getText().toString());
-                dataBean.setLocalPath(filePath);
-                EmojiMakeBean.createFromParent(dataBean).save();
+                // As on the GIF path, an empty overlay keeps the title, and dataBean keeps its
+                // source for a second generate.
+                EmojiMakeBean made = EmojiMakeBean.createFromParent(dataBean);
+                if (tv_input_content.length() > 0) {
+                    made.setF_Title(tv_input_content.getText().toString());
+                }
+                made.setLocalPath(filePath);
+                made.save();
 
 
                 ShareEmojiDialog shareEmojiDialog = new ShareEmojiDialog(MakeEmojiActivity.this);
-                shareEmojiDialog.setDataBean(dataBean).show();
+                shareEmojiDialog.setDataBean(made).show();
             }
 
             @Override

@@ -52,9 +52,14 @@ public class VideoParseActivity extends BaseAppActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(activity, uri);
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The duration is in milliseconds, so the limit is 15000 ms. A 15000 ms clip opens, and a
-        // 15001 ms clip is rejected.
-        if (Long.valueOf(duration) > 1000 * 15) {
+        // 15001 ms clip is rejected. A clip without a duration opens, and its parsing tells.
+        if (duration != null && Long.valueOf(duration) > 1000 * 15) {
             activity.showToast("注：只支持15秒的动画哦", Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(activity, VideoParseActivity.class);
@@ -100,7 +105,7 @@ public class VideoParseActivity extends BaseAppActivity {
         });
         holder.setKeepScreenOn(true);
         player = new MediaPlayer();
-        player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -240,6 +245,12 @@ public class VideoParseActivity extends BaseAppActivity {
     protected void onStop() {
         super.onStop();
         vv_video.stopPlayback();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
 

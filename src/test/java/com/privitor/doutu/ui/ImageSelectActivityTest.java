@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -153,5 +154,21 @@ public class ImageSelectActivityTest {
         assertEquals(1, made.size());
         assertEquals("你好", made.get(0).getF_Title());
         assertEquals(1, made.get(0).isGif());
+
+        // a second generate starts again from the pictures: with the text cleared, the frames are plain
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) make.findViewById(R.id.et_input_content)).setText("");
+        make.findViewById(R.id.pub_title_menu).performClick();
+        until(() -> LitePal.findAll(EmojiMakeBean.class).size() == 2);
+        StandardGifDecoder again = Media.gif(LitePal.findAll(EmojiMakeBean.class).get(1).getLocalPath());
+        for (int color : colors) {
+            again.advance();
+            Bitmap frame = again.getNextFrame();
+            for (int x = 0; x < frame.getWidth(); x += 2) {
+                for (int y = 0; y < frame.getHeight(); y += 2) {
+                    Media.assertColor(color, frame.getPixel(x, y));
+                }
+            }
+        }
     }
 }

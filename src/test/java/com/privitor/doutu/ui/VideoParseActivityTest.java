@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,12 +72,18 @@ public class VideoParseActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoParseActivity.class.getName(), next.getComponent().getClassName());
 
-        VideoParseActivity parse = Robolectric.buildActivity(VideoParseActivity.class, next).setup().get();
+        ActivityController<VideoParseActivity> screen = Robolectric.buildActivity(VideoParseActivity.class, next).setup();
+        VideoParseActivity parse = screen.get();
         RecyclerView strip = parse.findViewById(R.id.recycler_view);
         until(() -> strip.getAdapter().getItemCount() == 3);
         parse.findViewById(R.id.pub_title_menu).performClick();
         next = Media.started(parse);
         assertEquals(MakeEmojiActivity.class.getName(), next.getComponent().getClassName());
+        // closing the screen releases its player
+        Field player = VideoParseActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player.get(parse)).getState());
         StandardGifDecoder gif = Media.gif(((EmojiBean) next.getSerializableExtra("key_common")).getLocalPath());
         assertEquals(3, gif.getFrameCount());
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
