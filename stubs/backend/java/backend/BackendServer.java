@@ -112,6 +112,11 @@ public class BackendServer {
                 send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/txapi/pyqwenan/index")) {
                 JsonArray lines = data.getAsJsonArray("copywriting");
+                if (lines.size() == 0) {
+                    // with nothing to give the API answers a code other than 200 and no newslist
+                    sendJson(exchange, 200, result(250, "数据返回为空", null));
+                    return;
+                }
                 JsonObject line = new JsonObject();
                 line.add("content", lines.get(copyIndex.getAndIncrement() % lines.size()));
                 JsonArray newslist = new JsonArray();

@@ -100,8 +100,13 @@ public class CircleFriendsListActivity extends BaseAppActivity {
                     Log.e(TAG, "朋友圈文案：" + response);
                     BaseCircleFriendModel baseModel = new Gson().fromJson(response, new TypeToken<BaseCircleFriendModel<List<CircleFriendModel>>>() {
                     }.getType());
-                    // Only the first entry of the returned data is used.
-                    CircleFriendModel circleFriendModel = (CircleFriendModel) ((List) baseModel.getData()).get(0);
+                    // Only the first entry of the returned data is used. An answer without
+                    // entries adds nothing, like a failed request.
+                    List data = (List) baseModel.getData();
+                    if (data == null || data.isEmpty()) {
+                        return;
+                    }
+                    CircleFriendModel circleFriendModel = (CircleFriendModel) data.get(0);
 
                     Random rand = new Random();//生成随机数
                     // Example: nextInt(49 - 0 + 1) gives 0..49, and adding 0 leaves a valid

@@ -106,8 +106,8 @@ public class DIYActivity extends BaseAppActivity implements RefreshLoadListener<
                             Bitmap tempBitmap = null;
                             int[] delays = new int[pathList.size()];
                             for (int i = 0; i < pathList.size(); i++) {
-                                // A file that fails to decode adds no frame and leaves its delay
-                                // at 0.
+                                // A file that fails to decode adds no frame; delays follow the
+                                // frames.
                                 tempBitmap = BitmapUtil.getBitmapFromFile(pathList.get(i));
                                 if (tempBitmap != null) {
                                     // Each frame is cropped to a square with the shorter side.
@@ -120,7 +120,7 @@ public class DIYActivity extends BaseAppActivity implements RefreshLoadListener<
                                     }
                                     tempData.add(BitmapUtils.cropBitmap(tempBitmap, cropWidth, cropWidth));
                                     // Every decoded frame gets the same delay value of 200.
-                                    delays[i] = 200;
+                                    delays[tempData.size() - 1] = 200;
                                 }
                             }
                             if (tempBitmap != null && !tempBitmap.isRecycled()) {

@@ -125,26 +125,28 @@ public class DoutuActivity extends BaseAppActivity {
     private InteractionAdvertDialog advDialog;
     /**
      * Created on the main thread, so show() runs there even though the timer posts from its own
-     * thread about one second later.
+     * thread about one second later, unless the screen is finishing by then.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1001 && advDialog != null) {
+            if (msg.what == 1001 && advDialog != null && !isFinishing()) {
                 advDialog.show();
             }
         }
     };
 
     private void initAdData() {
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(1001);
+                // one message only: the timer's thread ends
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000);
     }
 

@@ -123,18 +123,22 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
 
     @Override
     public void onLoadMoreData(EmojiBean lastData, int pageType, int pageIndex) {
-        String key = et_input_content.getText().toString();
+        // The first page takes the keyword from the input; later pages keep that keyword.
+        if (pageType == 1) {
+            searchKey = et_input_content.getText().toString();
+        }
+        String key = searchKey;
         // An empty keyword skips both the request and the history update.
         if (TextUtils.isEmpty(key)) {
             showData(new ArrayList<EmojiBean>(), pageType, pageIndex);
         } else {
             // History is one string of keys, each followed by a comma. A key is appended only when
-            // the stored string does not already contain it, so "cat" then "dog" gives "cat,dog,".
+            // it is not already one of the stored keys, so "cat" then "dog" gives "cat,dog,".
             String keys = PreferenceConfig.getKeyValue("keys_of_history", String.class);
             if (TextUtils.isEmpty(keys)) {
                 keys = "";
             }
-            if (!keys.contains(key)) {
+            if (!("," + keys).contains("," + key + ",")) {
                 // Saved before the request, whether or not any results come back.
                 PreferenceConfig.setKeyValue("keys_of_history", keys + key + ",");
             }
@@ -142,6 +146,8 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
             HttpMethodUtils.searchEmoji(this, key, pageType, pageIndex, this);
         }
     }
+
+    private String searchKey;
 
     @Override
     public void noMoreData() {
@@ -264,13 +270,13 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
     private InteractionAdvertDialog advDialog;
     /**
      * Created on the main thread, so show() runs there even though the timer posts from its own
-     * thread about one second later.
+     * thread about one second later, unless the screen is finishing by then.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1001 && advDialog != null) {
+            if (msg.what == 1001 && advDialog != null && !isFinishing()) {
                 advDialog.show();
             }
         }
@@ -278,13 +284,15 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
 
     //加载插屏广告
     private void initAdData() {
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(1001);
+                // one message only: the timer's thread ends
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000);
     }
 

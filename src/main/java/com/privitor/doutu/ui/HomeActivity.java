@@ -63,7 +63,7 @@ public class HomeActivity extends BaseAppActivity {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1001) {
-                if (advDialog != null) {
+                if (advDialog != null && !isFinishing()) {
                     advDialog.show();
                 }
             }
@@ -123,14 +123,17 @@ public class HomeActivity extends BaseAppActivity {
 
     private void initAdData() {
         // Runs on the Timer's own thread, so it only sends a message and leaves the UI work to
-        // mHandler.
+        // mHandler, which shows nothing once the screen is finishing.
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(1001);
+                // one message only: the timer's thread ends
+                timer.cancel();
             }
         };
-        new Timer().schedule(timerTask, 1000);
+        timer.schedule(timerTask, 1000);
     }
 
     private void initNewInteractionAdData(String location) {

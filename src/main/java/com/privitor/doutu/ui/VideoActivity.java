@@ -67,12 +67,13 @@ public class VideoActivity extends BaseAppActivity {
             }
 
             // Output goes under camera path/doutu/pic, and a millisecond timestamp keeps names
-            // distinct. bt_make reads this field.
-            newFilePath = FileUtils.getCameraPath() + File.separator + "doutu" + File.separator + "pic" + File.separator + "emoji_" + System.currentTimeMillis() + ".gif";
+            // distinct. bt_make reads the field, set once the GIF is written.
+            String gifPath = FileUtils.getCameraPath() + File.separator + "doutu" + File.separator + "pic" + File.separator + "emoji_" + System.currentTimeMillis() + ".gif";
             loadingView.showLoading("正在转gif");
-            BitmapUtils.parseVideoToGif(this, uri, newFilePath, new BitmapUtils.OnFileListener() {
+            BitmapUtils.parseVideoToGif(this, uri, gifPath, new BitmapUtils.OnFileListener() {
                 @Override
                 public void onSuccess(String filePath, boolean isManager) {
+                    newFilePath = filePath;
                     showToast("video转gif成功", Toast.LENGTH_LONG);
                     // Scanning the file makes the new GIF visible to the gallery.
                     BitmapUtil.scanFile(VideoActivity.this, filePath);

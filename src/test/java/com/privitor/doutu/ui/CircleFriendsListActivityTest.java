@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.privitor.doutu.R;
 import com.privitor.doutu.adapter.CircleFriendsListAdapter;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -58,5 +60,11 @@ public class CircleFriendsListActivityTest {
 
         adapter.getHeaderLayout().findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+
+        // answers without entries add nothing
+        backend.server().data().add("copywriting", new JsonArray());
+        CircleFriendsListActivity empty = Robolectric.buildActivity(CircleFriendsListActivity.class, intent).setup().get();
+        Idle.until(() -> ShadowLog.getLogs().stream().filter(log -> log.msg.contains("\"code\":250")).count() == 20);
+        assertEquals(0, ((CircleFriendsListAdapter) ((RecyclerView) empty.findViewById(R.id.recyclerview)).getAdapter()).getData().size());
     }
 }

@@ -49,7 +49,8 @@ public class EmojiSearchActivityTest {
         assertEquals(3, ((GridLayoutManager) search.recyclerView.getLayoutManager()).getSpanCount());
         until(() -> search.adapter.getItemCount() == 5);
         pullUp(search);
-        until(() -> search.adapter.getItemCount() == 10);
+        // a fling that reaches the new end may load the next page at once
+        until(() -> search.adapter.getItemCount() >= 10);
         pullUp(search);
         until(() -> search.adapter.getItemCount() == 12);
         pullUp(search);
