@@ -44,10 +44,9 @@ import java.util.List;
 public class DIYFragment extends BaseAppFragment implements RefreshLoadListener<String> {
     RecycleHelper helper;
     /**
-     * The field is static, so every instance shares one dialog. Each close path dismisses it and
-     * sets it back to null.
+     * Each instance keeps its own dialog. Each close path dismisses it and sets it back to null.
      */
-    private static PermissionExplainDialog permissionDialog;
+    private PermissionExplainDialog permissionDialog;
     SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
     RecyclerAdapter adapter;
@@ -142,7 +141,14 @@ public class DIYFragment extends BaseAppFragment implements RefreshLoadListener<
                 PermissionHelper.requestPermission(getActivity().getSupportFragmentManager(), new RequestPermissionListener() {
                     @Override
                     public void onSuccess() {
+                        closePermissionDialog();
                         getPhotoHelper().takePhoto();
+                    }
+
+                    @Override
+                    public void onFailed(List<String> deniedList) {
+                        closePermissionDialog();
+                        super.onFailed(deniedList);
                     }
                 }, Manifest.permission.CAMERA);
             }

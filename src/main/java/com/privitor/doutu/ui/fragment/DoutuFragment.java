@@ -36,7 +36,7 @@ public class DoutuFragment extends BaseAppFragment {
         // Tab labels come from getPageTitle once the adapter is set; with false they are not
         // rebuilt when the adapter's data changes later.
         tabLayout.setupWithViewPager(viewPager,false);
-        pagerAdapter = new MyFragmentStatePagerAdapter(fragments,getActivity().getSupportFragmentManager());
+        pagerAdapter = new MyFragmentStatePagerAdapter(fragments,getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 

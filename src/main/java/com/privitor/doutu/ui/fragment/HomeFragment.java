@@ -165,6 +165,10 @@ public class HomeFragment extends BaseAppFragment implements RefreshLoadListener
 
                         @Override
                         public void onFailed(List<String> selfDeniedPermission) {
+                            if (permissionExplainDialog!=null) {
+                                permissionExplainDialog.dismiss();
+                                permissionExplainDialog = null;
+                            }
                             Toast.makeText(requireContext(), "权限被拒绝，请手动授权", Toast.LENGTH_SHORT).show();
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -200,6 +204,10 @@ public class HomeFragment extends BaseAppFragment implements RefreshLoadListener
 
                         @Override
                         public void onFailed(List<String> selfDeniedPermission) {
+                            if (permissionExplainDialog!=null) {
+                                permissionExplainDialog.dismiss();
+                                permissionExplainDialog = null;
+                            }
                             Toast.makeText(requireContext(), "权限被拒绝，请手动授权", Toast.LENGTH_SHORT).show();
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

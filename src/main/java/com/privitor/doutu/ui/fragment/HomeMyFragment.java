@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,6 +106,7 @@ public class HomeMyFragment extends BaseAppFragment {
         // key.
         tv_share_setting.setText(PreferenceConfig.getKeyValue("setting_of_share", Boolean.class) ? "打开" : "关闭");
         tv_float_permission.setText(DeviceUtil.checkFloatPermission(getContext()) ? "打开" : "关闭");
+        tv_cache_size.setText(Formatter.formatFileSize(getContext(), FileUtil.getFolderSize(AppFileConfig.getCacheFile())));
         if (DouApplication.getmContext().isLogin()) {// 登录
             // If the user's avatar fails to load, the default avatar is shown instead. Both
             // branches crop the image to a circle.

@@ -47,10 +47,10 @@ public class MakeFragment extends BaseAppFragment implements RefreshLoadListener
     RecyclerAdapter adapter;
     RecycleHelper helper;
     /**
-     * This field is static, so one explanation dialog is shared by all instances. Every exit path
-     * calls closePermissionDialog, which also drops the reference.
+     * Each instance keeps its own explanation dialog. Every exit path calls closePermissionDialog,
+     * which also drops the reference.
      */
-    private static PermissionExplainDialog permissionDialog;//权限说明弹窗
+    private PermissionExplainDialog permissionDialog;//权限说明弹窗
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pub_title_menu) {

@@ -1,6 +1,7 @@
 package com.privitor.doutu.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.privitor.doutu.testing.BackendRule;
 import com.privitor.doutu.testing.Media;
 import com.privitor.doutu.testing.Screens;
 import com.privitor.doutu.ui.HomeActivity;
+
+import com.thl.thl_advertlibrary.dialog.PermissionExplainDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,7 +61,7 @@ public class DIYFragmentTest {
         refused.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
         assertEquals("未授权权限，无法使用该功能", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = Screens.home(R.id.main_rb_diy);
         RecyclerView grid = home.getSupportFragmentManager().getFragments().stream()
@@ -82,7 +85,15 @@ public class DIYFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MakeImageDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
+        // the camera asked for and granted: its explanation closes
         Media.tap(grid, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PermissionExplainDialog explain = Screens.dialog(PermissionExplainDialog.class);
+        assertTrue(explain.isShowing());
+        request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        assertFalse(explain.isShowing());
         Intent photo = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
         shadowOf(home).receiveResult(photo, Activity.RESULT_OK, null);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -108,6 +109,10 @@ public class MyEmojiListsTest {
         View root = screen.getWindow().getDecorView();
         Idle.until(() -> Idle.emoji(root, "表情1") != null);
         assertFalse(explain.isShowing());
+        // a pull-up at the end adds nothing more
+        Screens.drag(screen.findViewById(R.id.swipe_refresh_layout), 0.9f, 0.1f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         Idle.emoji(root, "表情2").performClick();
         Idle.until(() -> ShadowDialog.getLatestDialog() instanceof ShareEmojiDialog);
