@@ -51,7 +51,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J7 (a template from the 表情模板 tab gets a caption, is saved and shared) and J21 (the making gate). */
+/** A template from the 表情模板 tab gets a caption, is saved and shared; and the making gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeEmojiTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.util.List;
 
-/** J8: the share dialog of an emoji opened from the 最新表情 tab. */
+/** The share dialog of an emoji opened from the 最新表情 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareEmojiDialogTest {
     @Rule

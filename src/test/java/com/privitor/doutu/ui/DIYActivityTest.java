@@ -40,7 +40,7 @@ public class DIYActivityTest {
     public BackendRule backend = new BackendRule();
 
     /**
-     * J13: My tab -> DIY pictures: the ticked pictures, in order, become square frames of one GIF
+     * My tab -> DIY pictures: the ticked pictures, in order, become square frames of one GIF
      * (the centre square of each: their blue edges are cut off), 200 ms each, then the maker dialog.
      */
     @Test

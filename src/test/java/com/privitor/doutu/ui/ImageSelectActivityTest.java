@@ -57,7 +57,7 @@ public class ImageSelectActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    /** J11: home -> 图片转GIF -> pictures ticked in order -> GIF at the chosen speed -> caption -> made. */
+    /** Home -> 图片转GIF -> pictures ticked in order -> GIF at the chosen speed -> caption -> made. */
     @Test
     public void picturesBecomeACaptionedGif() throws Exception {
         Media.install();

@@ -53,7 +53,7 @@ public class VideoParseActivityTest {
     @Rule
     public BackendRule backend = new BackendRule();
 
-    /** J12: home -> 视频转GIF -> picked video -> frames -> GIF -> caption screen; My tab -> record -> GIF -> make. */
+    /** Home -> 视频转GIF -> picked video -> frames -> GIF -> caption screen; My tab -> record -> GIF -> make. */
     @Test
     public void videosBecomeGifs() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

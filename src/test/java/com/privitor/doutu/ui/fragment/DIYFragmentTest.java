@@ -47,7 +47,7 @@ public class DIYFragmentTest {
     public BackendRule backend = new BackendRule();
 
     /**
-     * J14: storage refused on the DIY tab is told; granted, the tab lists pictures of 10 000 bytes or
+     * Storage refused on the DIY tab is told; granted, the tab lists pictures of 10 000 bytes or
      * more after the camera; picture or photo -> square crop -> maker.
      */
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 (My -> 我的收藏) and J10 (My -> 我的制作). */
+/** My -> 我的收藏 and My -> 我的制作. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEmojiListsTest {
     @Rule
