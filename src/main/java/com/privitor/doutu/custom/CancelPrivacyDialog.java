@@ -75,8 +75,7 @@ public class CancelPrivacyDialog extends Dialog {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 9400 ms left shows 9.
                 int second = (int) (millisUntilFinished / 1000);
-                String secondStr = String.valueOf(second);
-                tv_sure.setText("确定（" + secondStr + "）");
+                tv_sure.setText("确定（" + second + "）");
                 tv_sure.setBackgroundResource(R.drawable.shape_yellow_42_2);
                 tv_sure.setEnabled(false);
                 tv_sure.setClickable(false);

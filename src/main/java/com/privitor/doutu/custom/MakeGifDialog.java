@@ -79,8 +79,7 @@ public class MakeGifDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
         // Only the width is fixed, from a dimension resource. The height stays whatever the window
         // already has.
-        int x460 = (int) getContext().getResources().getDimension(R.dimen.x460);
-        attributes.width = x460;
+        attributes.width = (int) getContext().getResources().getDimension(R.dimen.x460);
         Objects.requireNonNull(getWindow()).setGravity(Gravity.CENTER);
         Objects.requireNonNull(getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         Objects.requireNonNull(getWindow()).setWindowAnimations(R.style.BottomDialog_Animation);

@@ -125,8 +125,6 @@ public class ChatMessageListActivity extends BaseAppActivity {
                     if (mCurrentPage == 1) {
                         // For page 1 the server's list becomes the adapter's backing list. Later
                         // pages are appended to that same list through the adapter.
-                        lists = null;
-                        lists = new ArrayList<>();
                         lists = (List<ChatMessageBean>) baseModel.getData();
                         adapter.setNewData(lists);
                     } else {

@@ -53,8 +53,6 @@ public class ImageSelectActivity extends BaseAppActivity {
         PermissionHelper.requestPermission(getSupportFragmentManager(), new RequestPermissionListener() {
             @Override
             public void onSuccess() {
-                String[] arrayOfString = new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns._ID,
-                        MediaStore.Images.ImageColumns.TITLE, MediaStore.Images.ImageColumns.DISPLAY_NAME};
                 // Sorted ascending by modification date. It is read from the last row backwards so
                 // the newest images come first.
                 Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,

@@ -136,8 +136,8 @@ public class MakeEmojiActivity  extends BaseAppActivity {
         tv_input_content = (TextView) findViewById(R.id.tv_input_content);
         tb_shadow_open = (SwitchButton) findViewById(R.id.tb_shadow_open);
         radio_group = (MultiRadioGroup) findViewById(R.id.radio_group);
-        view_color_text = (View) findViewById(R.id.view_color_text);
-        view_color_shadow = (View) findViewById(R.id.view_color_shadow);
+        view_color_text = findViewById(R.id.view_color_text);
+        view_color_shadow = findViewById(R.id.view_color_shadow);
 
         findViewById(R.id.main_rb_color).setOnClickListener(this);
         findViewById(R.id.main_rb_style).setOnClickListener(this);
@@ -152,8 +152,8 @@ public class MakeEmojiActivity  extends BaseAppActivity {
         color_shadow = (ColorSelectImageView) findViewById(R.id.color_shadow);
         rlContent = (RelativeLayout) findViewById(R.id.rl_content);
 
-        is_view1=(View)findViewById(R.id.is_view1);
-        is_view2=(View)findViewById(R.id.is_view2);
+        is_view1=findViewById(R.id.is_view1);
+        is_view2=findViewById(R.id.is_view2);
 
         iv_rb_color=(TextView)findViewById(R.id.iv_rb_color);
         iv_rb_style=(TextView)findViewById(R.id.iv_rb_style);

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import com.thl.doutuframe.R;
 
-import java.io.Serializable;
 
 /**
  * Shows the fragment that getFragmentByTag gives for the "fragment_tag" extra, with
@@ -41,7 +40,7 @@ public abstract class BaseContainerActivity extends BaseAppActivity {
                 throw new IllegalStateException(e);
             }
             Bundle args = new Bundle();
-            args.putSerializable("fragment_data", (Serializable) getIntent().getSerializableExtra("fragment_data"));
+            args.putSerializable("fragment_data", getIntent().getSerializableExtra("fragment_data"));
             f.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(container.getId(), f).commitNow();
         }

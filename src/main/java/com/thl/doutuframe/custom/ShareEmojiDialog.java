@@ -66,13 +66,12 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_share_emoji);
         iv_pic_show = findViewById(R.id.iv_pic_show);
 
-        ImageView view = findViewById(R.id.iv_pic_show);
         TextView tv_show_name = findViewById(R.id.tv_show_name);
         tv_show_name.setText(dataBean.getF_Title());
         // The preview loads from getLocalPath(), so the bean must already hold a local file path
         // when the dialog is created.
         Glide.with(activity).load(dataBean.getLocalPath())
-                .into(view);
+                .into(iv_pic_show);
 
         findViewById(R.id.share_wechat).setOnClickListener(this);
         findViewById(R.id.share_qq).setOnClickListener(this);
