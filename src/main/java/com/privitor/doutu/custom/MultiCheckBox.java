@@ -45,17 +45,16 @@ public class MultiCheckBox extends FrameLayout implements Checkable {
         initAttrs(context, attrs, 0, 0);
     }
 
-    // Indices refer to entries of R.styleable.MultiCheckBox
     private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiCheckBox, defStyleAttr, defStyleRes);
         // Each checked value falls back to its default value. If no checked attributes are set,
         // toggling changes nothing visible.
-        defaultTextColor = typedArray.getColor(4, ContextCompat.getColor(context, R.color.colorPrimary));
-        checkedTextColor = typedArray.getColor(1, defaultTextColor);
-        defaultImageRes = typedArray.getResourceId(3, 0);
-        checkedImageRes = typedArray.getResourceId(0, defaultImageRes);
-        defaultText = typedArray.getString(5);
-        checkedText = typedArray.getString(2);
+        defaultTextColor = typedArray.getColor(R.styleable.MultiCheckBox_defaultTextColor, ContextCompat.getColor(context, R.color.colorPrimary));
+        checkedTextColor = typedArray.getColor(R.styleable.MultiCheckBox_checkedTextColor, defaultTextColor);
+        defaultImageRes = typedArray.getResourceId(R.styleable.MultiCheckBox_defaultImage, 0);
+        checkedImageRes = typedArray.getResourceId(R.styleable.MultiCheckBox_checkedImage, defaultImageRes);
+        defaultText = typedArray.getString(R.styleable.MultiCheckBox_defaultTitle);
+        checkedText = typedArray.getString(R.styleable.MultiCheckBox_checkedTitle);
         // An empty checked text also falls back to the default text.
         if (TextUtils.isEmpty(checkedText)) {
             checkedText = defaultText;

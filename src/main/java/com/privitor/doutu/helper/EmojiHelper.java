@@ -1,5 +1,7 @@
 package com.privitor.doutu.helper;
 
+import android.widget.Toast;
+
 import com.privitor.doutu.ui.MakeEmojiActivity;
 import com.thl.doutuframe.base.BaseAppActivity;
 import com.thl.doutuframe.bean.EmojiBean;
@@ -23,7 +25,7 @@ public class EmojiHelper {
         emojiBean.setF_OutUrls(filePath);
         emojiBean.setF_EnabledMark(1);
         if (!BitmapUtils.isExist(filePath)) {
-            activity.showToast("图片文件已丢失！", 1);
+            activity.showToast("图片文件已丢失！", Toast.LENGTH_LONG);
             return;
         }
         // MakeEmojiActivity picks the GIF or the still path from this flag.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,7 +82,7 @@ public class EmojiPackageActivity extends BaseAppActivity implements RefreshLoad
 
     @Override
     public void noMoreData() {
-        showToast("已经加载完了", 0);
+        showToast("已经加载完了", Toast.LENGTH_SHORT);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -151,7 +152,7 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
 
     @Override
     public void noMoreData() {
-        showToast("已经加载完了", 0);
+        showToast("已经加载完了", Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -283,7 +283,7 @@ public class EmojiUtil {
         emojiBean.setF_EnabledMark(1);
         // Stops before any dialog opens if the file is gone.
         if (!BitmapUtils.isExist(dataBean)) {
-            activity.showToast("图片文件已丢失！", 1);
+            activity.showToast("图片文件已丢失！", Toast.LENGTH_LONG);
             return;
         }
         if (emojiBean.getF_Type() == 1) {

@@ -2,6 +2,7 @@ package com.privitor.doutu.ui.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -139,7 +140,7 @@ public class HomeFragment extends BaseAppFragment implements RefreshLoadListener
                     GIF=2;
                     // Captured for onSuccess, which stores false under "iv_pic_gif" after opening
                     // the picker.
-                    final SharedPreferences sp = getActivity().getSharedPreferences("iv_pic_gif",0);
+                    final SharedPreferences sp = getActivity().getSharedPreferences("iv_pic_gif", Context.MODE_PRIVATE);
                     // The explanation dialog appears only if either storage permission is missing.
                     // The request below still runs in both cases, and onSuccess closes the dialog
                     // if one is open.

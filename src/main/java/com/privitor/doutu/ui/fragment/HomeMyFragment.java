@@ -204,7 +204,7 @@ public class HomeMyFragment extends BaseAppFragment {
                 // With nothing to clear, show a toast and return without opening the confirm
                 // dialog.
                 if (FileUtil.getFolderSize(AppFileConfig.getCacheFile()) == 0) {
-                    showToast("缓存已清理", 0);
+                    showToast("缓存已清理", Toast.LENGTH_SHORT);
                     return;
                 }
                 // Files are deleted only after the user confirms in the dialog.
@@ -217,7 +217,7 @@ public class HomeMyFragment extends BaseAppFragment {
                 if (!DeviceUtil.checkFloatPermission(getContext())) {
                     DeviceUtil.openAppDetailSetting(getContext());
                 } else {
-                    showToast("悬浮窗权限已打开", 0);
+                    showToast("悬浮窗权限已打开", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.tv_destroy_user:

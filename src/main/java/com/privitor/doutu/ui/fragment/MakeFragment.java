@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -100,7 +101,7 @@ public class MakeFragment extends BaseAppFragment implements RefreshLoadListener
             @Override
             public void onFailed(List<String> permissions) {
                 closePermissionDialog();
-                showToast("未授权权限，无法使用该功能", 0);
+                showToast("未授权权限，无法使用该功能", Toast.LENGTH_SHORT);
                 // Without storage access the screen cannot show images, so leave it.
                 getSumContext().onBackPressed();
             }
@@ -135,7 +136,7 @@ public class MakeFragment extends BaseAppFragment implements RefreshLoadListener
 
     @Override
     public void noMoreData() {
-        showToast("已经加载完了", 0);
+        showToast("已经加载完了", Toast.LENGTH_SHORT);
     }
 
     @Override
