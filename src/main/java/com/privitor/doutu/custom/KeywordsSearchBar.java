@@ -42,7 +42,7 @@ public class KeywordsSearchBar extends LinearLayout {
         menu.setVisibility(showMenu ? VISIBLE : GONE);
         menu.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onMenuLick(adapter);
+                listener.onMenuClick(adapter);
             }
         });
     }

@@ -15,5 +15,5 @@ public interface KeywordsSearchListener {
     /**
      * Called when the bar's menu control is tapped.
      */
-    void onMenuLick(RecyclerAdapter adapter);
+    void onMenuClick(RecyclerAdapter adapter);
 }

@@ -108,7 +108,7 @@ public class MakeGifDialog extends Dialog implements View.OnClickListener {
                         // current local file.
                         BitmapUtils.saveEncodeFile2(activity, dataBean.getLocalPath(), fileName, rl_content, new BitmapUtils.OnFileListener() {
                             @Override
-                            public void onSuccess(String path, boolean render) {
+                            public void onSuccess(String path, boolean isGif) {
                                 // The local path must point at the new file before the bean is
                                 // copied into an EmojiMakeBean, so the saved record refers to the
                                 // output.

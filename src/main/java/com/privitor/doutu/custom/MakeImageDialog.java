@@ -127,7 +127,7 @@ public class MakeImageDialog extends Dialog implements View.OnClickListener {
                         String fileName = AppFileConfig.getCameraPath() + File.separator + "emoji_" + System.currentTimeMillis() + ".jpg";
                         BitmapUtils.saveEncodeFile2(activity, dataBean.getLocalPath(), fileName, rl_content, new BitmapUtils.OnFileListener() {
                             @Override
-                            public void onSuccess(String path, boolean render) {
+                            public void onSuccess(String path, boolean isGif) {
                                 // The title is taken from the field only on success, and an empty
                                 // field is copied too. MakeGifDialog instead keeps the old title
                                 // when the field is empty.

@@ -42,9 +42,9 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
     EmojiBean dataBean;
     private ShareHelper shareHelper = null;
 
-    public ShareEmojiDialog(Activity acity) {
-        super(acity);
-        this.activity = acity;
+    public ShareEmojiDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     /**
@@ -103,19 +103,19 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int ids = v.getId();
+        int id = v.getId();
         // Clicks that arrive after the host activity is finishing or destroyed only close the
         // dialog. Toasts and share intents need a live activity.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             dismiss();
             return;
         }
-        if (ids == R.id.share_wechat) {//微信好友
+        if (id == R.id.share_wechat) {//微信好友
             // If isFreeToday() is true, sharing happens at once. Otherwise sharing happens only in
             // ADDialog's doExit callback.
             boolean isCanUse = new AdWatchManager(activity).isFreeToday();
             if (isCanUse) {
-                creatShareHelper();
+                createShareHelper();
                 // The shared file is a compressed render of iv_pic_show taken on each click, not
                 // the file at getLocalPath().
                 File file = BitmapUtil.compressFile(BitmapUtil.saveViewToFile(activity, iv_pic_show));
@@ -124,38 +124,38 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
                 new ADDialog(activity, new ADDialog.ExitListener() {
                     @Override
                     public void doExit() {
-                        creatShareHelper();
+                        createShareHelper();
                         File file = BitmapUtil.compressFile(BitmapUtil.saveViewToFile(activity, iv_pic_show));
                         ShareUtil.shareFile(activity, file);
                     }
                 }).show();
             }
-        } else if (ids == R.id.share_qq) {//QQ好友
+        } else if (id == R.id.share_qq) {//QQ好友
             // Same gating and the same rendered file as the WeChat branch above.
             boolean isCanUse = new AdWatchManager(activity).isFreeToday();
             if (isCanUse) {
-                creatShareHelper();
+                createShareHelper();
                 File file = BitmapUtil.compressFile(BitmapUtil.saveViewToFile(activity, iv_pic_show));
                 ShareUtil.shareFile(activity, file);
             } else {
                 new ADDialog(activity, new ADDialog.ExitListener() {
                     @Override
                     public void doExit() {
-                        creatShareHelper();
+                        createShareHelper();
                         File file = BitmapUtil.compressFile(BitmapUtil.saveViewToFile(activity, iv_pic_show));
                         ShareUtil.shareFile(activity, file);
                     }
                 }).show();
             }
-        } else if (ids == R.id.share_wechat_friends) {//微信朋友圈
+        } else if (id == R.id.share_wechat_friends) {//微信朋友圈
             // The type argument 1 has no effect, because shareToWechat ignores it.
             shareToWechat(activity, 1, dataBean);
-        } else if (ids == R.id.share_collect) {//贴纸收藏
+        } else if (id == R.id.share_collect) {//贴纸收藏
             EmojiCollectBean emojiCollectBean = EmojiCollectBean.createFromParent(dataBean);
             emojiCollectBean.save();
             v.setVisibility(View.GONE);
             Toast.makeText(activity, "收藏成功", Toast.LENGTH_SHORT).show();
-        } else if (ids == R.id.share_save) {//保存本地
+        } else if (id == R.id.share_save) {//保存本地
             // The extension follows isGif(), so the copy keeps its format. The name comes from
             // getId(), so saving the same emoji twice targets the same path.
             String type = dataBean.isGif() == 1 ? ".gif" : ".jpg";
@@ -170,11 +170,11 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
                 e.printStackTrace();
                 Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        } else if (ids == R.id.share_send) {//直接发送
+        } else if (id == R.id.share_send) {//直接发送
             // Sends the original file at getLocalPath() unchanged, unlike the WeChat and QQ
             // branches.
             ShareUtil.shareFile(activity, new File(dataBean.getLocalPath()));
-        } else if (ids == R.id.iv_dismiss) {//退出
+        } else if (id == R.id.iv_dismiss) {//退出
             dismiss();
         }
     }
@@ -223,7 +223,7 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
      * The helper is built only on the first call. Later calls keep the image path rendered at that
      * time.
      */
-    private void creatShareHelper() {
+    private void createShareHelper() {
         if (shareHelper == null) {
             String imgLocalUrl = BitmapUtil.saveViewToFile(activity, iv_pic_show);
             shareHelper = new ShareHelper(activity);

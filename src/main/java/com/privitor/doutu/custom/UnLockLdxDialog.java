@@ -17,14 +17,14 @@ import java.util.Objects;
  * close it with no callback.
  */
 public class UnLockLdxDialog extends Dialog {
-    private UnLockLdxListener settingRingListener;
+    private UnLockLdxListener unLockLdxListener;
 
     /**
      * The listener is called without a null check, so it must not be null.
      */
-    public UnLockLdxDialog(Context context, UnLockLdxListener settingRingListener) {
+    public UnLockLdxDialog(Context context, UnLockLdxListener unLockLdxListener) {
         super(context);
-        this.settingRingListener = settingRingListener;
+        this.unLockLdxListener = unLockLdxListener;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class UnLockLdxDialog extends Dialog {
                 // Dismisses first, so the dialog is closed before the listener starts what
                 // follows.
                 dismiss();
-                settingRingListener.doUnLock();
+                unLockLdxListener.doUnLock();
             }
         });
     }

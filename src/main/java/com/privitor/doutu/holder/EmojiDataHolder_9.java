@@ -78,8 +78,8 @@ public class EmojiDataHolder_9 extends RecyclerDataHolder<String> {
                 dataHolder = new EmojiSingleDataHolder(emojiPackageBean,true);
                 dataHolder.setItemCallBack(new RecycleItemCallBack<EmojiPackageBean>() {
                     @Override
-                    public void onItemClick(int position, EmojiPackageBean bean2, int state) {
-                        // Opens the package of the outer bean, not the clicked picture bean2.
+                    public void onItemClick(int position, EmojiPackageBean picture, int state) {
+                        // Opens the package of the outer bean, not the clicked picture.
                         EmojiPackageActivity.openActivity(context, bean);
                     }
                 });
@@ -87,17 +87,17 @@ public class EmojiDataHolder_9 extends RecyclerDataHolder<String> {
                 dataHolder = new EmojiDataHolder(bean);
                 dataHolder.setItemCallBack(new RecycleItemCallBack<EmojiBean>() {
                     @Override
-                    public void onItemClick(int position, EmojiBean bean1, int state) {
+                    public void onItemClick(int position, EmojiBean clickedBean, int state) {
                         // context must be a BaseAppActivity, or the cast throws on click.
-                        EmojiUtil.dealEmoji((BaseAppActivity) context, bean1);
+                        EmojiUtil.dealEmoji((BaseAppActivity) context, clickedBean);
                     }
                 });
             } else {
                 dataHolder = new EmojiDataHolder(bean);
                 dataHolder.setItemCallBack(new RecycleItemCallBack<EmojiBean>() {
                     @Override
-                    public void onItemClick(int position, EmojiBean bean1, int state) {
-                        EmojiUtil.dealEmoji((BaseAppActivity) context, bean1);
+                    public void onItemClick(int position, EmojiBean clickedBean, int state) {
+                        EmojiUtil.dealEmoji((BaseAppActivity) context, clickedBean);
                     }
                 });
             }

@@ -53,7 +53,7 @@ public class EmojiPackageDataHolder extends RecyclerDataHolder<EmojiBean> {
                 dataHolder = new EmojiSingleDataHolder(emojiPackageBean,false);
                 dataHolder.setItemCallBack(new RecycleItemCallBack<EmojiPackageBean>() {
                     @Override
-                    public void onItemClick(int position1, EmojiPackageBean packageBean, int state) {
+                    public void onItemClick(int picturePosition, EmojiPackageBean packageBean, int state) {
                         // Reports the outer position and package bean with state -1, whichever
                         // picture was tapped. itemCallBack must be set before binding.
                         EmojiPackageDataHolder.this.itemCallBack.onItemClick(position,bean,-1);

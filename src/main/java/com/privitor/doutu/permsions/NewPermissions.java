@@ -79,8 +79,8 @@ public class NewPermissions {
 
         // RxPermissions emits one boolean, true only when both permissions are granted. On denial
         // the guide dialog is shown and tfChoose is not called.
-        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
-            if (aBoolean) {
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
+            if (granted) {
                 //说明已经获取到存储权限
                 tfChoose.tfChoose(true);
             } else {

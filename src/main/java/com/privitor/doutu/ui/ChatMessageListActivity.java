@@ -55,7 +55,7 @@ public class ChatMessageListActivity extends BaseAppActivity {
     public void initData() {
         super.initData();
         initListView();
-        reqestList();
+        requestList();
     }
 
     private void initListView() {
@@ -73,7 +73,7 @@ public class ChatMessageListActivity extends BaseAppActivity {
                 // response turns it back on.
                 adapter.getLoadMoreModule().setEnableLoadMore(false);
                 mCurrentPage = 1;
-                reqestList();
+                requestList();
             }
         });
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -84,7 +84,7 @@ public class ChatMessageListActivity extends BaseAppActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 adapter.getLoadMoreModule().setEnableLoadMore(true);
                 mCurrentPage += 1;
-                reqestList();
+                requestList();
             }
         });
         // Loads the next page automatically when the list is scrolled near its end.
@@ -93,7 +93,7 @@ public class ChatMessageListActivity extends BaseAppActivity {
         adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
     }
 
-    private void reqestList() {
+    private void requestList() {
         HttpMethodUtils.getChatMessage(mContext, mCurrentPage, pageSize, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

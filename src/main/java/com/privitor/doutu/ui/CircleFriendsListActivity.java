@@ -81,7 +81,7 @@ public class CircleFriendsListActivity extends BaseAppActivity {
         initListView();
         // addHeadView uses the adapter, so initListView must run first.
         addHeadView();
-        reqestList();
+        requestList();
     }
 
     private void initListView() {
@@ -90,7 +90,7 @@ public class CircleFriendsListActivity extends BaseAppActivity {
         mRecyclerview.setAdapter(adapter);
     }
 
-    private void reqestList() {
+    private void requestList() {
         // A page is built from pageSize (20) separate requests, each adding one item. Responses
         // can arrive in any order.
         for (int i = 0; i < pageSize; i++) {

@@ -52,8 +52,8 @@ public class DIYActivity extends BaseAppActivity implements RefreshLoadListener<
         recyclerView = findViewById(R.id.recycler_view);
         ll_no_content = findViewById(R.id.ll_no_content);
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(layoutManager);
 
         //初始化适配器
         adapter = new RecyclerCheckAdapter(this);
@@ -81,7 +81,7 @@ public class DIYActivity extends BaseAppActivity implements RefreshLoadListener<
                             "doutu" + File.separator + "pic" + File.separator + "emoji_" + System.currentTimeMillis() + ".gif";
                     final BitmapUtils.OnFileListener onFileListener = new BitmapUtils.OnFileListener() {
                         @Override
-                        public void onSuccess(String filePath, boolean isBackGround) {
+                        public void onSuccess(String filePath, boolean isGif) {
                             showToast("图片转gif成功", Toast.LENGTH_LONG);
                             BitmapUtil.scanFile(DIYActivity.this, filePath);
 
@@ -153,12 +153,12 @@ public class DIYActivity extends BaseAppActivity implements RefreshLoadListener<
     /**
      * 加载更多数据
      *
-     * @param code
+     * @param data
      * @param pageIndex
      * @param pageSize
      */
     @Override
-    public void onLoadMoreData(String code, final int pageIndex, final int pageSize) {
+    public void onLoadMoreData(String data, final int pageIndex, final int pageSize) {
         //申请权限信息
         PermissionHelper.requestPermission(getSupportFragmentManager(),
                 new RequestPermissionListener() {
@@ -176,10 +176,10 @@ public class DIYActivity extends BaseAppActivity implements RefreshLoadListener<
                                 null,
                                 MediaStore.Images.Media.DATA);
                         // Throws if the DATA column is missing from the cursor.
-                        int columnWz = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         List<String> list = new ArrayList<>();
                         while (cursor.moveToNext()) {
-                            String picPath = cursor.getString(columnWz);
+                            String picPath = cursor.getString(dataColumn);
                             list.add(picPath);
                         }
                         cursor.close();
@@ -192,15 +192,15 @@ public class DIYActivity extends BaseAppActivity implements RefreshLoadListener<
     /**
      * 组装数据
      *
-     * @param mD
+     * @param paths
      * @param pageIndex
      * @param pageSize
      */
     @Override
-    public void showData(List<String> mD, int pageIndex, int pageSize) {
+    public void showData(List<String> paths, int pageIndex, int pageSize) {
         List<RecyclerDataHolder> dataHolderList = new ArrayList<>();
-        for (String md : mD) {
-            PictureDataHolder1 dataHolder = new PictureDataHolder1(md);
+        for (String path : paths) {
+            PictureDataHolder1 dataHolder = new PictureDataHolder1(path);
             dataHolder.setItemCallBack(new RecycleItemCallBack<String>() {
                 @Override
                 public void onItemClick(int position, String data, int itemType) {
@@ -211,7 +211,7 @@ public class DIYActivity extends BaseAppActivity implements RefreshLoadListener<
             dataHolderList.add(dataHolder);
         }
         // The empty-state view is shown only when no images were found.
-        ll_no_content.setVisibility(mD.isEmpty() ? View.VISIBLE : View.GONE);
+        ll_no_content.setVisibility(paths.isEmpty() ? View.VISIBLE : View.GONE);
         // Replaces all holders on each call instead of appending.
         adapter.setDataHolders(dataHolderList);
         helper.refreshComplete();

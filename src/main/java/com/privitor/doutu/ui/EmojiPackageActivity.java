@@ -74,10 +74,10 @@ public class EmojiPackageActivity extends BaseAppActivity implements RefreshLoad
     }
 
     @Override
-    public void onLoadMoreData(EmojiPackageBean bean, int pageType, int pageIndex) {
+    public void onLoadMoreData(EmojiPackageBean bean, int pageIndex, int pageSize) {
         // Package items come back synchronously and go straight to showData with the same page
-        // type and index.
-        showData(EmojiUtil.searchEmojiPackageBean(true, emojiBean.getF_Id(), bean, pageIndex), pageType, pageIndex);
+        // index and size.
+        showData(EmojiUtil.searchEmojiPackageBean(true, emojiBean.getF_Id(), bean, pageSize), pageIndex, pageSize);
     }
 
     @Override
@@ -86,11 +86,11 @@ public class EmojiPackageActivity extends BaseAppActivity implements RefreshLoad
     }
 
     /**
-     * pageType 1 replaces the list and toggles the no-content view. Any other value appends to
+     * pageIndex 1 replaces the list and toggles the no-content view. Any other value appends to
      * what is shown.
      */
     @Override
-    public void showData(List<EmojiPackageBean> list, int pageType, int pageIndex) {
+    public void showData(List<EmojiPackageBean> list, int pageIndex, int pageSize) {
         List<RecyclerDataHolder> dataHolders = new ArrayList<>();
         for (EmojiPackageBean bean : list) {
             RecyclerDataHolder<EmojiBean> dataHolder = new EmojiDataHolder(bean);
@@ -109,7 +109,7 @@ public class EmojiPackageActivity extends BaseAppActivity implements RefreshLoad
         } else {
             helper.setLastModel(list.get(list.size() - 1));
         }
-        if (pageType == 1) {
+        if (pageIndex == 1) {
             if (list.isEmpty()) {
                 ll_no_content.setVisibility(View.VISIBLE);
             } else {

@@ -123,15 +123,15 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
     }
 
     @Override
-    public void onLoadMoreData(EmojiBean lastData, int pageType, int pageIndex) {
+    public void onLoadMoreData(EmojiBean lastData, int pageIndex, int pageSize) {
         // The first page takes the keyword from the input; later pages keep that keyword.
-        if (pageType == 1) {
+        if (pageIndex == 1) {
             searchKey = et_input_content.getText().toString();
         }
         String key = searchKey;
         // An empty keyword skips both the request and the history update.
         if (TextUtils.isEmpty(key)) {
-            showData(new ArrayList<EmojiBean>(), pageType, pageIndex);
+            showData(new ArrayList<EmojiBean>(), pageIndex, pageSize);
         } else {
             // History is one string of keys, each followed by a comma. A key is appended only when
             // it is not already one of the stored keys, so "cat" then "dog" gives "cat,dog,".
@@ -144,7 +144,7 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
                 PreferenceConfig.setKeyValue("keys_of_history", keys + key + ",");
             }
             // This activity is passed as the callback target for the results.
-            HttpMethodUtils.searchEmoji(this, key, pageType, pageIndex, this);
+            HttpMethodUtils.searchEmoji(this, key, pageIndex, pageSize, this);
         }
     }
 
@@ -156,7 +156,7 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
     }
 
     @Override
-    public void showData(List<EmojiBean> list, int pageType, int pageIndex) {
+    public void showData(List<EmojiBean> list, int pageIndex, int pageSize) {
         List<RecyclerDataHolder> dataHolders = new ArrayList<>();
         for (EmojiBean bean : list) {
             RecyclerDataHolder<EmojiBean> dataHolder = new EmojiDataHolder(bean);
@@ -171,7 +171,7 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
         if (list.isEmpty()) {
             helper.setNoMore(true);
         }
-        if (pageType == 1) {
+        if (pageIndex == 1) {
             if (list.isEmpty()) {
                 ll_no_content.setVisibility(View.VISIBLE);
             } else {
@@ -217,7 +217,7 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
             }
 
             @Override
-            public void onMenuLick(RecyclerAdapter adapter) {
+            public void onMenuClick(RecyclerAdapter adapter) {
                 // Clears both the stored history and the list shown in the bar.
                 PreferenceConfig.setKeyValue("keys_of_history", "");
                 adapter.clearDataHolder();
@@ -263,7 +263,7 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
             }
 
             @Override
-            public void onMenuLick(RecyclerAdapter adapter) {
+            public void onMenuClick(RecyclerAdapter adapter) {
             }
         });
     }

@@ -159,7 +159,7 @@ public class ImageParseActivity extends BaseAppActivity {
             // The gif uses the same per-frame interval as the preview speed.
             BitmapUtils.parseImageToGif(this, imagePaths, newFilePath, interval, new BitmapUtils.OnFileListener() {
                 @Override
-                public void onSuccess(String newFile, boolean isFile) {
+                public void onSuccess(String newFile, boolean isGif) {
                     showToast("图片转gif成功", Toast.LENGTH_LONG);
                     loadingView.hideLoading();
                     EmojiHelper.dealEmoji(ImageParseActivity.this, newFile);

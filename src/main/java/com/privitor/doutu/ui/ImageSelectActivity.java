@@ -65,8 +65,8 @@ public class ImageSelectActivity extends BaseAppActivity {
                 // 从最新修改的图片开始倒序读取
                 if (cursor.moveToLast()) {
                     do {
-                        String string = cursor.getString(column_index);
-                        dataArrayList.add(string);
+                        String path = cursor.getString(column_index);
+                        dataArrayList.add(path);
                     } while (cursor.moveToPrevious());
                 }
                 cursor.close();

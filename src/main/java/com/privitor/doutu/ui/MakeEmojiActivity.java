@@ -262,7 +262,7 @@ public class MakeEmojiActivity  extends BaseAppActivity {
                 String fileName = AppFileConfig.getCacheFile().getAbsolutePath() + File.separator + "emoji_" + System.currentTimeMillis() + ".gif";
                 BitmapUtils.saveEncodeFile2(MakeEmojiActivity.this, dataBean.getLocalPath(), fileName, rlContent, new BitmapUtils.OnFileListener() {
                     @Override
-                    public void onSuccess(String filePath, boolean isManager) {
+                    public void onSuccess(String filePath, boolean isGif) {
                         loadingView.hideLoading();
                         // The saved record and the share dialog get the composed file; dataBean
                         // keeps its source for a second generate.
@@ -294,7 +294,7 @@ public class MakeEmojiActivity  extends BaseAppActivity {
         String fileName = AppFileConfig.getCacheFile().getAbsolutePath() + File.separator + "emoji_" + System.currentTimeMillis() + ".jpg";
         BitmapUtils.saveEncodeFile2(this, dataBean.getLocalPath(), fileName, rlContent, new BitmapUtils.OnFileListener() {
             @Override
-            public void onSuccess(String filePath, boolean isManager) {
+            public void onSuccess(String filePath, boolean isGif) {
                 loadingView.hideLoading();
                 // As on the GIF path, an empty overlay keeps the title, and dataBean keeps its
                 // source for a second generate.

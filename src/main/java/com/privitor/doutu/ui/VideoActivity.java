@@ -72,7 +72,7 @@ public class VideoActivity extends BaseAppActivity {
             loadingView.showLoading("正在转gif");
             BitmapUtils.parseVideoToGif(this, uri, gifPath, new BitmapUtils.OnFileListener() {
                 @Override
-                public void onSuccess(String filePath, boolean isManager) {
+                public void onSuccess(String filePath, boolean isGif) {
                     newFilePath = filePath;
                     showToast("video转gif成功", Toast.LENGTH_LONG);
                     // Scanning the file makes the new GIF visible to the gallery.

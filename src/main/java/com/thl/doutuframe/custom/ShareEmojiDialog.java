@@ -112,42 +112,42 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
             if (adWatchManager.isFreeToday()) {
                 // This renders the preview view only on the first call for this dialog. Later
                 // calls reuse the helper.
-                creatShareHelper();
-                String saveViewToFile = BitmapUtil.saveViewToFile(activity, iv_pic_show);
-                File compressFile = BitmapUtil.compressFile(activity, saveViewToFile);
+                createShareHelper();
+                String imagePath = BitmapUtil.saveViewToFile(activity, iv_pic_show);
+                File compressFile = BitmapUtil.compressFile(activity, imagePath);
                 ShareUtil.shareFile(activity,compressFile);
             } else {
                 if (adWatchManager.isCurrentlyAvailable()) {
-                    creatShareHelper();
-                    String saveViewToFile = BitmapUtil.saveViewToFile(activity, iv_pic_show);
-                    File compressFile = BitmapUtil.compressFile(activity, saveViewToFile);
+                    createShareHelper();
+                    String imagePath = BitmapUtil.saveViewToFile(activity, iv_pic_show);
+                    File compressFile = BitmapUtil.compressFile(activity, imagePath);
                     ShareUtil.shareFile(activity,compressFile);
                 } else {
                     new ADDialog(activity, () -> {
-                        creatShareHelper();
-                        String saveViewToFile = BitmapUtil.saveViewToFile(activity, iv_pic_show);
-                        File compressFile = BitmapUtil.compressFile(activity, saveViewToFile);
+                        createShareHelper();
+                        String imagePath = BitmapUtil.saveViewToFile(activity, iv_pic_show);
+                        File compressFile = BitmapUtil.compressFile(activity, imagePath);
                         ShareUtil.shareFile(activity,compressFile);
                     }).show();
                 }
             }
         } else if (id == R.id.share_qq) {
             if (adWatchManager.isFreeToday()) {
-                creatShareHelper();
-                String saveViewToFile = BitmapUtil.saveViewToFile(activity, iv_pic_show);
-                File compressFile = BitmapUtil.compressFile(activity, saveViewToFile);
+                createShareHelper();
+                String imagePath = BitmapUtil.saveViewToFile(activity, iv_pic_show);
+                File compressFile = BitmapUtil.compressFile(activity, imagePath);
                 ShareUtil.shareFile(activity,compressFile);
             } else {
                 if (adWatchManager.isCurrentlyAvailable()) {
-                    creatShareHelper();
-                    String saveViewToFile = BitmapUtil.saveViewToFile(activity, iv_pic_show);
-                    File compressFile = BitmapUtil.compressFile(activity, saveViewToFile);
+                    createShareHelper();
+                    String imagePath = BitmapUtil.saveViewToFile(activity, iv_pic_show);
+                    File compressFile = BitmapUtil.compressFile(activity, imagePath);
                     ShareUtil.shareFile(activity,compressFile);
                 } else {
                     new ADDialog(activity, () -> {
-                        creatShareHelper();
-                        String saveViewToFile = BitmapUtil.saveViewToFile(activity, iv_pic_show);
-                        File compressFile = BitmapUtil.compressFile(activity, saveViewToFile);
+                        createShareHelper();
+                        String imagePath = BitmapUtil.saveViewToFile(activity, iv_pic_show);
+                        File compressFile = BitmapUtil.compressFile(activity, imagePath);
                         ShareUtil.shareFile(activity,compressFile);
                     }).show();
                 }
@@ -266,11 +266,11 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
     /**
      * The helper is created once per dialog instance, with the view rendered at that moment.
      */
-    private void creatShareHelper() {
+    private void createShareHelper() {
         if (this.shareHelper == null) {
-            String saveViewToFile = BitmapUtil.saveViewToFile(activity, iv_pic_show);
+            String imagePath = BitmapUtil.saveViewToFile(activity, iv_pic_show);
             shareHelper = new ShareHelper(activity);
-            shareHelper.setBitMapInfo(true, saveViewToFile);
+            shareHelper.setBitMapInfo(true, imagePath);
         }
     }
 

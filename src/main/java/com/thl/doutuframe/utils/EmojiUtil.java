@@ -120,9 +120,9 @@ public class EmojiUtil {
      * search=true drops the isShow=1 filter, so hidden package items are included. folderId is
      * matched against the floderId column.
      */
-    public static List<EmojiPackageBean> searchEmojiPackageBean(boolean search, String folderId, EmojiPackageBean lastBan, int limit) {
+    public static List<EmojiPackageBean> searchEmojiPackageBean(boolean search, String folderId, EmojiPackageBean lastBean, int limit) {
         List<EmojiPackageBean> found;
-        if (lastBan == null) {
+        if (lastBean == null) {
             found = LitePal
                     .where((!search ? "isShow=1 and " : "") + "floderId= ? and F_EnabledMark=1", folderId)
                     .order("F_ModifyDate desc")
@@ -130,7 +130,7 @@ public class EmojiUtil {
                     .find(EmojiPackageBean.class);
         } else {
             found = LitePal
-                    .where((!search ? "isShow=1 and " : "") + "floderId= ? and F_EnabledMark=1 and F_ModifyDate<?", folderId, lastBan.getF_ModifyDate())
+                    .where((!search ? "isShow=1 and " : "") + "floderId= ? and F_EnabledMark=1 and F_ModifyDate<?", folderId, lastBean.getF_ModifyDate())
                     .order("F_ModifyDate desc")
                     .limit(limit)
                     .find(EmojiPackageBean.class);
@@ -221,8 +221,8 @@ public class EmojiUtil {
                 .setPermissionsData("存储权限：用于本机访问和存储照片文件。" + "\n" + "为保证背景图正常展示和制作，请提供文件读写权限", datas)
                 .request(activity, new Function1<Boolean, Unit>() {
                     @Override
-                    public Unit invoke(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public Unit invoke(Boolean granted) {
+                        if (granted) {
                             BitmapUtils.getLocalFile(activity, dataBean.getF_OutUrls(), new BitmapUtils.OnFileListener() {
                                 @Override
                                 public void onSuccess(String uri, boolean isGif) {
@@ -272,23 +272,23 @@ public class EmojiUtil {
      * Wraps a local file path in a bean that is not saved. It gets type 1 and a random id, so it
      * opens a maker dialog.
      */
-    public static void dealEmoji(BaseAppActivity activity, String dataBean) {
+    public static void dealEmoji(BaseAppActivity activity, String filePath) {
         EmojiBean emojiBean = new EmojiBean();
         emojiBean.setF_Type(1);
         emojiBean.setF_Id(UUID.randomUUID().toString());
         emojiBean.setF_Title("自定义表情包");
-        emojiBean.setLocalPath(dataBean);
-        emojiBean.setF_ViewOutUrls(dataBean);
-        emojiBean.setF_OutUrls(dataBean);
+        emojiBean.setLocalPath(filePath);
+        emojiBean.setF_ViewOutUrls(filePath);
+        emojiBean.setF_OutUrls(filePath);
         emojiBean.setF_EnabledMark(1);
         // Stops before any dialog opens if the file is gone.
-        if (!BitmapUtils.isExist(dataBean)) {
+        if (!BitmapUtils.isExist(filePath)) {
             activity.showToast("图片文件已丢失！", Toast.LENGTH_LONG);
             return;
         }
         if (emojiBean.getF_Type() == 1) {
             // GIF or still image is decided from the file itself, not from a stored flag.
-            if (BitmapUtils.isGif(dataBean)) {
+            if (BitmapUtils.isGif(filePath)) {
                 new MakeGifDialog(activity)
                         .setDataBean(emojiBean)
                         .setListener(new OnEmojiMakeListener() {

@@ -120,7 +120,7 @@ public class EmojiFragment extends BaseAppFragment implements RefreshLoadListene
             }
             dataHolder.setItemCallBack(new RecycleItemCallBack<EmojiBean>() {
                 @Override
-                public void onItemClick(int index, EmojiBean data, int type) {
+                public void onItemClick(int index, EmojiBean data, int state) {
                     // Type 0 and any unexpected type both go to dealEmoji; only type 2 opens the
                     // package screen.
                     if(data.getF_Type()==2){

@@ -129,7 +129,7 @@ public class MakeFragment extends BaseAppFragment implements RefreshLoadListener
     }
 
     @Override
-    public void onLoadMoreData(EmojiMakeBean parentBean, int page, int pageSize) {
+    public void onLoadMoreData(EmojiMakeBean lastModel, int page, int pageSize) {
         // The first page reads all EmojiMakeBean rows, so a later page has nothing more to add.
         showData(page == 1 ? LitePal.findAll(EmojiMakeBean.class) : new ArrayList<>(), page, pageSize);
     }
@@ -142,12 +142,12 @@ public class MakeFragment extends BaseAppFragment implements RefreshLoadListener
     @Override
     public void showData(List<EmojiMakeBean> list, int page, int pageSize) {
         List<RecyclerDataHolder> holders = new ArrayList<>();
-        for (EmojiMakeBean album : list) {
-            EmojiDataHolder holder = new EmojiDataHolder(album);
+        for (EmojiMakeBean made : list) {
+            EmojiDataHolder holder = new EmojiDataHolder(made);
             holder.setItemCallBack(new RecycleItemCallBack<EmojiMakeBean>() {//holder点击
                 @Override
-                public void onItemClick(int position, EmojiMakeBean recommendDataBean, int childPosition) {
-                    new ShareEmojiDialog(getActivity()).setDataBean(recommendDataBean).show();
+                public void onItemClick(int position, EmojiMakeBean item, int state) {
+                    new ShareEmojiDialog(getActivity()).setDataBean(item).show();
                 }
 
                 @Override
