@@ -174,8 +174,8 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
      * "cflag". The preference is unboxed, so it must resolve to a non-null Boolean.
      */
     public static void ShareToQQ(Activity activity, int type, EmojiBean dataBean) {
-        boolean bgLibrarySetting = (boolean) PreferenceConfig.getKeyValue("setting_of_share", Boolean.class);
-        if (!bgLibrarySetting) {
+        boolean shareSetting = PreferenceConfig.getKeyValue("setting_of_share", Boolean.class);
+        if (!shareSetting) {
             if (type == 2) {
                 ShareUtil.shareFileToQQ(activity, new File(dataBean.getLocalPath()));
             } else {
@@ -207,8 +207,8 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
      * to the second WeChat target. When it is on, scene is copied unchanged into req.scene.
      */
     public static void shareToWechat(Activity activity, int scene, EmojiBean dataBean) {
-        boolean bgLibrarySetting = (boolean) PreferenceConfig.getKeyValue("setting_of_share", Boolean.class);
-        if (!bgLibrarySetting) {
+        boolean shareSetting = PreferenceConfig.getKeyValue("setting_of_share", Boolean.class);
+        if (!shareSetting) {
             if (scene == 0) {
                 ShareUtil.shareFileToWechat(activity, new File(dataBean.getLocalPath()));
             } else {
