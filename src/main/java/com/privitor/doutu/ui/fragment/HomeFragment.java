@@ -154,10 +154,7 @@ public class HomeFragment extends BaseAppFragment implements RefreshLoadListener
                     PermissionHelper.requestPermission(getActivity().getSupportFragmentManager(), new RequestPermissionListener() {
                         @Override
                         public void onSuccess() {
-                            if (permissionExplainDialog!=null) {
-                                permissionExplainDialog.dismiss();
-                                permissionExplainDialog = null;
-                            }
+                            closePermissionDialog();
                             startActivity(new Intent(getContext(), ImageSelectActivity.class));
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean("iv_pic_gif",false);
@@ -166,10 +163,7 @@ public class HomeFragment extends BaseAppFragment implements RefreshLoadListener
 
                         @Override
                         public void onFailed(List<String> selfDeniedPermission) {
-                            if (permissionExplainDialog!=null) {
-                                permissionExplainDialog.dismiss();
-                                permissionExplainDialog = null;
-                            }
+                            closePermissionDialog();
                             Toast.makeText(requireContext(), "权限被拒绝，请手动授权", Toast.LENGTH_SHORT).show();
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -195,20 +189,14 @@ public class HomeFragment extends BaseAppFragment implements RefreshLoadListener
                     PermissionHelper.requestPermission(getActivity().getSupportFragmentManager(), new RequestPermissionListener() {
                         @Override
                         public void onSuccess() {
-                            if (permissionExplainDialog!=null) {
-                                permissionExplainDialog.dismiss();
-                                permissionExplainDialog = null;
-                            }
+                            closePermissionDialog();
                             //视频转 gif
                             getPhotoHelper().showVideoDICM();
                         }
 
                         @Override
                         public void onFailed(List<String> selfDeniedPermission) {
-                            if (permissionExplainDialog!=null) {
-                                permissionExplainDialog.dismiss();
-                                permissionExplainDialog = null;
-                            }
+                            closePermissionDialog();
                             Toast.makeText(requireContext(), "权限被拒绝，请手动授权", Toast.LENGTH_SHORT).show();
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -224,6 +212,13 @@ public class HomeFragment extends BaseAppFragment implements RefreshLoadListener
                 break;
             default:
                 break;
+        }
+    }
+
+    private void closePermissionDialog() {
+        if (permissionExplainDialog != null) {
+            permissionExplainDialog.dismiss();
+            permissionExplainDialog = null;
         }
     }
 
